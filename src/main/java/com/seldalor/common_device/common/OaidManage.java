@@ -1,0 +1,40 @@
+package com.seldalor.common_device.common;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.seldalor.common_device.interfaces.IOaidCallback;
+import com.seldalor.common_utils.HmLogUtils;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.IGetter;
+
+public class OaidManage {
+
+    /**
+     * 初始化oaid
+     * @param context
+     */
+    public static void initOaid(Context context, IOaidCallback oaidCallback){
+        try{
+            // OAID is only requested above API 26; on older devices the callback is never invoked.
+            if (Build.VERSION.SDK_INT > 26) {
+                DeviceID.getOAID(context, new IGetter() {
+                    @Override
+                    public void onOAIDGetComplete(String s) {
+                        HmLogUtils.d("oaid 基础库==>" + s);
+                        if(oaidCallback != null){
+                            oaidCallback.onOaidCallback(s);
+                        }
+                    }
+                    @Override
+                    public void onOAIDGetError(Throwable throwable) {
+                        HmLogUtils.d("oaid 基础库==>" + throwable.toString());
+                        throwable.printStackTrace();
+                    }
+                });
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.seldalor.dlhm_base.utils;
+
+import com.seldalor.base_api.statistic.IStatisticProvider;
+import com.seldalor.base_api.statistic.StatisticEvent;
+import com.seldalor.dlhm_base.AssembleEnter;
+
+public class AssembleUtils {
+    public static void addEvent(String id){
+        IStatisticProvider lStatisticProvider = (IStatisticProvider)AssembleEnter.share().getSystemServiceName("statistic_assemble");
+        lStatisticProvider.addEvent(new StatisticEvent(id,null));
+    }
+}
