@@ -2,6 +2,8 @@ package com.seldalor.common_utils;
 
 import android.content.Context;
 
+import com.evdelix.union.dl_common.common.FileUtil;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +30,20 @@ public class AssetsUtil {
             e.printStackTrace();
         }
         return builder.toString();
+    }
+
+    // Assets目录下是否有该文件或非空目录
+    public static boolean fileExists(Context context, String fileName) {
+        try {
+            String[] names = context.getAssets().list(fileName);
+            if (names != null && names.length > 0) {
+                return true;
+            }
+            context.getAssets().open(fileName).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     // 拷贝Assets目录下的文件到指定目录下

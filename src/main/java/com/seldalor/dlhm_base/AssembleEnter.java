@@ -10,7 +10,7 @@ import com.seldalor.base_api.base.common.AssembleSdkActivityResult;
 import com.seldalor.base_api.base.common.AssembleSdkPermissionResult;
 import com.seldalor.base_api.base.common.IAssembleLifeCycle;
 import com.seldalor.base_api.bean.SdkUserInfo;
-import com.seldalor.common_utils.FileUtil;
+import com.evdelix.union.dl_common.common.FileUtil;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.dlhm_base.event.SdkEventMessage;
 import com.seldalor.dlhm_base.event.SdkObserverManager;

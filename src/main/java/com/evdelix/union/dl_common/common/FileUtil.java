@@ -4,11 +4,13 @@ import android.util.Log;
 
 import com.evdelix.union.dl_common.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -236,6 +238,41 @@ public class FileUtil {
             }
 
             return s;
+        }
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] readFile(InputStream input) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = input.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            input.close();
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Writes the stream to path, replacing any file there; false when the copy fails.
+     */
+    public static boolean copyFileWithStream(InputStream input, String path) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                out.write(readFile(input));
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 }
