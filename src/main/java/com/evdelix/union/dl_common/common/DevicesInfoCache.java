@@ -7,7 +7,8 @@ import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 
 import com.evdelix.union.dl_common.utils.LogUtil;
-import com.evdelix.union.dl_common.utils.PreferenceUtil;
+import com.seldalor.common_utils.EncryptUtil;
+import com.seldalor.common_utils.PreferenceUtil;
 
 /**
  * Keeps the virtual code and device id in three stores (system settings, preferences, external

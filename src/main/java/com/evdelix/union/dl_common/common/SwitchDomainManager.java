@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evdelix.union.dl_common.bean.DomainBean;
 import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 import com.evdelix.union.dl_common.utils.LogUtil;
-import com.evdelix.union.dl_common.utils.SPUtil;
+import com.seldalor.common_utils.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class SwitchDomainManager {
                         LogUtil.d("保存的域名:" + result.toString());
                         // The whole response is cached, so initCacheDomain can rebuild both the
                         // list and the switch on the next start.
-                        SPUtil.putString(context, EVDELIX_AGENT_DOMAIN_KEY, result.toString());
+                        PreferenceUtil.putString(context, EVDELIX_AGENT_DOMAIN_KEY, result.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -92,7 +92,7 @@ public class SwitchDomainManager {
      * as it was.
      */
     public void initCacheDomain(Context context) {
-        String domainsStr = SPUtil.getString(context, EVDELIX_AGENT_DOMAIN_KEY);
+        String domainsStr = PreferenceUtil.getString(context, EVDELIX_AGENT_DOMAIN_KEY);
 
         try {
             JSONObject result = new JSONObject(domainsStr);

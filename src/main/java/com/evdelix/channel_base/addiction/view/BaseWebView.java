@@ -1,0 +1,30 @@
+package com.evdelix.channel_base.addiction.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The anti-addiction page's WebView: JavaScript and DOM storage on, links open in the view.
+ */
+public class BaseWebView extends WebView {
+
+    public BaseWebView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        setWebViewClient(new WebViewClient());
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdelix.channel_base.channel;
+
+public interface IChannelApi {
+}

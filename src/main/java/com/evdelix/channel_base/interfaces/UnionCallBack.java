@@ -1,0 +1,7 @@
+package com.evdelix.channel_base.interfaces;
+
+public interface UnionCallBack<T> {
+    void onSuccess(T t);
+
+    void onFailure(int code, String msg);
+}
