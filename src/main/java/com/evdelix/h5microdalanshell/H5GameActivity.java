@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.evdelix.h5microdalanshell.utils.AndroidBug5497Workaround;
 import com.evdelix.h5microdalanshell.utils.DeviceUtil;
 import com.evdelix.h5microdalanshell.utils.HttpHelper;
-import com.evdelix.h5microdalanshell.utils.UiUtils;
+import com.seldalor.dlhm_base.utils.UiUtil;
 import com.evdelix.h5microdalanshell.utils.X5Util;
 import com.evdelix.h5microdalanshell.webview.IWebView;
 import com.evdelix.h5microdalanshell.webview.impl.SystemGameWebview;
@@ -231,11 +231,11 @@ public class H5GameActivity extends Activity {
     }
 
     private void login() {
-        UiUtils.showProgressDialog(this);
+        UiUtil.showProgressDialog(this);
         ChannelInterface.login(this, new IDispatcherCb() {
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
-                UiUtils.hideProgressDialog();
+                UiUtil.hideProgressDialog();
                 // On failure the login button is shown so the user can retry manually; the
                 // progress dialog is always hidden first.
                 if (code != 0) {//登录失败
@@ -394,7 +394,7 @@ public class H5GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         LogUtil.d(" onDestroy");
-        UiUtils.hideProgressDialog();
+        UiUtil.hideProgressDialog();
         super.onDestroy();
         // The receiver is registered in onCreate, so it is unregistered here before the process is
         // ended.

@@ -187,7 +187,7 @@ public class UserCenterWebView extends WebView {
     return mTitle;
   }
 
-  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     evdelixChromeClient.onActivityResult(requestCode, resultCode, data);
   }
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.evdelix.h5microdalanshell.utils.AssetsUtil;
+import com.seldalor.common_utils.AssetsUtil;
 import com.evdelix.h5microdalanshell.utils.DownloadUtil;
-import com.evdelix.h5microdalanshell.utils.FileUtil;
+import com.evdelix.union.dl_common.common.FileUtil;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class GameWebViewClient {
         LogUtil.d("Jmxy游戏" + isJmxyGame);
         LogUtil.d("Shj游戏" + isShjQg);
 
-        String contentTypeString = AssetsUtil.readFile(context, "evdelix_chameleon/content_type.json");
+        String contentTypeString = AssetsUtil.readAssetsFile(context, "evdelix_chameleon/content_type.json");
         if (!TextUtils.isEmpty(contentTypeString)) {
             try {
                 contentTypeJson = new JSONObject(contentTypeString);
@@ -74,7 +74,7 @@ public class GameWebViewClient {
     private void txdInit(Context context) {
         File oldFileVersionFile = new File(context.getApplicationInfo().dataDir, "txd_oldVersion.json");
         if (oldFileVersionFile.exists()) {
-            txdVersionJson = FileUtil.read(oldFileVersionFile);
+            txdVersionJson = FileUtil.readSaveFileStr(oldFileVersionFile.getPath());
             LogUtil.d("txdVersionJson = " + txdVersionJson);
         } else {
             String url = "https://cdn.example/txd/txd_dapu/assets/update/oldFileVersion.json";
@@ -91,7 +91,7 @@ public class GameWebViewClient {
 
                 @Override
                 public void onSuccess(File file) {
-                    txdVersionJson = FileUtil.read(file);
+                    txdVersionJson = FileUtil.readSaveFileStr(file.getPath());
                 }
 
                 @Override

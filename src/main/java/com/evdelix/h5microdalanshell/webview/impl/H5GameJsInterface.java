@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 
 import com.evdelix.h5microdalanshell.utils.DeviceUtil;
-import com.evdelix.h5microdalanshell.utils.ThreadUtil;
+import com.seldalor.common_utils.ThreadUtil;
 import com.evdelix.h5microdalanshell.webview.IWebView;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
