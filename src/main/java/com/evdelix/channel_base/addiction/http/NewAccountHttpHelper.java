@@ -3,6 +3,7 @@ package com.evdelix.channel_base.addiction.http;
 import android.os.Handler;
 
 import com.evdelix.channel_base.addiction.constants.AddicationUrl;
+import com.evdelix.channel_base.constants.UrlConstants;
 import com.evdelix.channel_base.interfaces.UnionCallBack;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.http_common.BHttpUtil;
@@ -92,9 +93,29 @@ public class NewAccountHttpHelper {
         });
     }
 
-    /**
-     * This does nothing and never calls callback, so the age-report chain stops at this point.
-     */
-    public void reportUserAge(final Map<String, Object> params, UnionCallBack callback) {}
+    public void reportUserAge(final Map<String, Object> params, UnionCallBack callback) {
+        BHttpUtil.post(UrlConstants.REPORT_USER_AGE, params, new BHttpCallback() {
+            @Override
+            public void onFailure(int code, IOException e) {
+                HmLogUtils.w(e.toString());
+                callback.onFailure(code, ERROR_NET_EXCEPTION);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject mJSONObject = new JSONObject(response);
+                    int ret = mJSONObject.getInt("ret");
+                    if (ret == 1) {
+                        callback.onSuccess(mJSONObject.optJSONObject("content"));
+                    } else {
+                        callback.onFailure(ret, mJSONObject.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    callback.onFailure(-1, ERROR_DATA_ANALAYSIS);
+                }
+            }
+        });
+    }
 
 }
