@@ -20,6 +20,7 @@ import com.evdelix.channel_base.interfaces.UnionCallBack;
 import com.evdelix.channel_base.play.ChannelRepertory;
 import com.evdelix.channel_base.utils.ChannelSpecialUtils;
 import com.evdelix.channel_base.utils.XmlTools;
+import com.evdelix.vivo_sdk_evdelix.floatwindow.FloatWindowManager;
 import com.evdelix.vivo_sdk_evdelix.pay.VivoPayManager;
 import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.common_utils.HmLogUtils;
@@ -61,6 +62,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
     private int mUseAge;
     public final String IS_SHOW_EVDELIX_FLOAT = "IS_SHOW_EVDELIX_FLOAT";
     private boolean isShowFloat = false;
+    private FloatWindowManager mFloatWindowManager;
 
     private UnionVivoSdk() {
 
@@ -130,6 +132,9 @@ public class UnionVivoSdk extends BaseUnionSdk {
         // The float flag comes from manifest meta-data and is false until this line runs.
         isShowFloat = XmlTools.getBooleanMetaData(activity,IS_SHOW_EVDELIX_FLOAT);
         HmLogUtils.d("vivo大蓝悬浮球 isShowFloat 2="+isShowFloat);
+        if (isShowFloat) {
+            mFloatWindowManager = new FloatWindowManager(activity);
+        }
     }
 
 
@@ -383,6 +388,9 @@ public class UnionVivoSdk extends BaseUnionSdk {
         });
 
         HmLogUtils.d("vivo大蓝悬浮球 isShowFloat="+isShowFloat);
+        if (isShowFloat) {
+            mFloatWindowManager.show();
+        }
     }
 
     @Override
