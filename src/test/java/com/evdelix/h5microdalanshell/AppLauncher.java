@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.evdelix.testhost.TestDevice;
 import com.seldalor.dlhm_base.AssembleEnter;
@@ -56,13 +54,7 @@ public class AppLauncher {
         step("shown " + game.getClass().getSimpleName());
         picture(game, "screen-2-game.png");
 
-        String url = null;
-        for (int i = 0; i < 300 && url == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            WebView webView = findWebView(game.getWindow().getDecorView());
-            url = webView == null ? null : shadowOf(webView).getLastLoadedUrl();
-        }
+        String url = TestDevice.await(() -> TestDevice.loadedUrl(game.getWindow().getDecorView()));
         step("game WebView loads " + url);
         picture(game, "screen-3-game-logged-in.png");
     }
@@ -73,22 +65,6 @@ public class AppLauncher {
 
     private static void step(String text) {
         System.out.println("[start] " + text);
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void picture(Activity activity, String file) throws Exception {

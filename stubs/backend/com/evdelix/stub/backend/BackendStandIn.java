@@ -72,9 +72,9 @@ public final class BackendStandIn {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.backend.ip", "127.0.0.1"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.backend.ip", "127.0.0.1"), 80), 0);
             for (HttpServer s : new HttpServer[]{https, http}) {
                 s.createContext("/", BackendStandIn::handle);
                 s.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -61,6 +61,15 @@ public class VivoUnionSDK {
         sChannelInfo = channelInfo;
     }
 
+    /** Test only: the local account that login reports, once made. */
+    public static String openIdForTest() {
+        return sOpenId;
+    }
+
+    public static String authTokenForTest() {
+        return sAuthToken;
+    }
+
     public static void initSdk(Context context, String appId, boolean debug) {
         sAppId = appId;
         Log.d(TAG, "initSdk appId=" + appId + " debug=" + debug);
