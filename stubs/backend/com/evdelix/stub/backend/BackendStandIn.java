@@ -1,7 +1,8 @@
 // Stand-in for the product's own backend servers, which cannot be had here: on 127.0.0.1, HTTPS
 // port 443 and HTTP port 80, it answers by path (any host) the requests the app makes, with
 // {"ret":1,"msg":"success","content":...} replies computed from each request (ret 0 and a msg
-// when a field the request needs is missing). Runs inside the test/launcher JVM.
+// when a field the request needs is missing), and the CDN's txd version list as the bare file a test
+// sets. Runs inside the test/launcher JVM.
 package com.evdelix.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -44,14 +45,14 @@ public final class BackendStandIn {
             "OauthNew/getAdvertChannel", "OauthNew/virtualCode", "PayNew/strategyOfApplication",
             "PayNew/order", "PayNew/payNotify", "PayNew/vivoOrderSign", "PayNew/queryOrderPayStatus",
             "userCenter/userAntiCheck", "userCenter/otherAntiAddiction", "receive/record",
-            "multipleDomain", "data/getClickData", "useX5Mobile", "gameUrl"};
+            "multipleDomain", "data/getClickData", "useX5Mobile", "gameUrl", "oldFileVersion.json"};
     private static final Map<String, Boolean> orders = new ConcurrentHashMap<>(); // order_sn -> paid
     private static final Map<String, Integer> ages = new ConcurrentHashMap<>(); // access_token -> age
     private static final Map<String, Integer> spent = new ConcurrentHashMap<>(); // token|day -> seconds
     private static final Set<String> activated = ConcurrentHashMap.newKeySet();
     private static final Set<String> x5Models = ConcurrentHashMap.newKeySet();
     private static final AtomicLong seq = new AtomicLong();
-    private static volatile String h5PayPage, lastOrderSn;
+    private static volatile String h5PayPage, lastOrderSn, txdVersions;
     private static volatile boolean domainSwitch;
     private static boolean started;
 
@@ -99,6 +100,7 @@ public final class BackendStandIn {
         h5PayPage = null;
         lastOrderSn = null;
         domainSwitch = false;
+        txdVersions = null;
     }
 
     /** The order is paid (what the pay channel's notify to callback_url does); false if unknown. */
@@ -117,6 +119,11 @@ public final class BackendStandIn {
 
     public static void setDomainSwitch(boolean on) {
         domainSwitch = on;
+    }
+
+    /** The txd game's version list on the CDN (…/oldFileVersion.json: file name -> version); unset, a 404. */
+    public static void setTxdVersions(String json) {
+        txdVersions = json;
     }
 
     /** The X5 query answers use_x5 true for a device of this model. */
@@ -263,6 +270,8 @@ public final class BackendStandIn {
                 c.addProperty("received", click.startsWith("[") ? JsonParser.parseString(click).getAsJsonArray().size() : 1);
                 return ok(c);
             }
+            case "oldFileVersion.json":
+                return txdVersions == null ? null : JsonParser.parseString(txdVersions).getAsJsonObject();
             case "useX5Mobile":
                 c.addProperty("use_x5", x5Models.contains(need(p, "model")));
                 return ok(c);
