@@ -48,6 +48,7 @@ public final class BackendStandIn {
     private static final Map<String, Boolean> orders = new ConcurrentHashMap<>(); // order_sn -> paid
     private static final Map<String, Integer> ages = new ConcurrentHashMap<>(); // access_token -> age
     private static final Map<String, Integer> spent = new ConcurrentHashMap<>(); // token|day -> seconds
+    private static final Map<String, String> roleEvents = new ConcurrentHashMap<>(); // access_token -> last role event
     private static final Set<String> activated = ConcurrentHashMap.newKeySet();
     private static final Set<String> x5Models = ConcurrentHashMap.newKeySet();
     private static final AtomicLong seq = new AtomicLong();
@@ -94,6 +95,7 @@ public final class BackendStandIn {
         orders.clear();
         ages.clear();
         spent.clear();
+        roleEvents.clear();
         activated.clear();
         x5Models.clear();
         h5PayPage = null;
@@ -108,6 +110,11 @@ public final class BackendStandIn {
 
     public static String lastOrderSn() {
         return lastOrderSn;
+    }
+
+    /** The event of the last role record (receive/record) sent with this access token, or null. */
+    public static String lastRoleEvent(String accessToken) {
+        return roleEvents.get(accessToken);
     }
 
     /** H5 pay page: strategyOfApplication answers it as its url, orders of pay_type 9 point to it. */
@@ -245,8 +252,7 @@ public final class BackendStandIn {
                 return ok(c);
             }
             case "receive/record":
-                need(p, "access_token");
-                need(p, "event");
+                roleEvents.put(need(p, "access_token"), need(p, "event"));
                 return ok(new JsonPrimitive(true));
             case "multipleDomain": {
                 JsonObject d = new JsonObject();
