@@ -105,12 +105,18 @@ public class ChannelInterface {
         });
     }
 
-    public static void logout(Activity activity, IDispatcherCb cb) {
+    public static void logout(final Activity activity, final IDispatcherCb cb) {
         sActivity = activity;
-        // The channel answers through the logout callback set at login, before logout returns.
-        sLogoutCb = cb;
-        getSdk().logout(activity, null);
-        sLogoutCb = null;
+        // The page calls on its JS bridge thread; the channel and the WebView callback need the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The channel answers through the logout callback set at login, before logout returns.
+                sLogoutCb = cb;
+                getSdk().logout(activity, null);
+                sLogoutCb = null;
+            }
+        });
     }
 
     public static void buy(Activity activity, String orderId, String roleId, String roleName, String roleLevel,
