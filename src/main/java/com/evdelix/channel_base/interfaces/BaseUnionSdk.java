@@ -106,7 +106,8 @@ public abstract class BaseUnionSdk implements IUnionSdk {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResult) {
-        // Only this request code goes to the PermissionUtils callback; other results are dropped.
+        AssembleEnter.share().onRequestPermissionsResult(requestCode, permissions, grantResult);
+        // Only this request code goes to the PermissionUtils callback.
         if (requestCode == 262626) {
             if (PermissionUtils.mPermissionCallback != null) {
                 PermissionUtils.mPermissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResult);
