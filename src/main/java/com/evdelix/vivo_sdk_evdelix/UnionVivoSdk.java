@@ -582,6 +582,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
                 //获取实名制信息失败，重新登录
 
                 HmLogUtils.d("vivo防沉迷:实名失败重新登录");
+                AddictionManager.getInstance().isPreventLogin = false;
                 login(mActivity,loginCallBack);
             }
         });

@@ -14,6 +14,7 @@ import com.evdelix.h5microdalanshell.H5GameActivity;
 import com.evdelix.h5microdalanshell.webview.impl.H5GameJsInterface;
 import com.evdelix.stub.backend.BackendStandIn;
 import com.evdelix.testhost.TestDevice;
+import com.evdelix.union.dl_base.adapter.ActionListenerAdapter;
 import com.evdelix.union.dl_base.channelapi.ChannelInterface;
 import com.evdelix.vivo_sdk_evdelix.UnionVivoSdk;
 import com.seldalor.base_api.bean.SdkUserInfo;
@@ -153,6 +154,17 @@ public class AntiAddictionTest {
         assertFalse(UnionVivoSdk.getInstance().isSecondLoginSuccess());
         // real-named: the blocked login goes through checkRealName on to the vivo login
         TestDevice.await(() -> url(game).startsWith("https://game.") ? true : null);
+        assertFalse(manager.isPreventLogin);
+    }
+
+    @Test
+    public void blockedLoginWhoseRealNameLookupFailsGoesOnToTheVivoLogin() throws Exception {
+        game = launch();
+        VivoUnionSDK.setRealNameLookupFailsForTest(true);
+        manager.isPreventLogin = true;
+        Integer[] code = new Integer[1];
+        ChannelInterface.login(game.get(), (result, data) -> code[0] = result, new ActionListenerAdapter());
+        assertEquals(Integer.valueOf(0), TestDevice.await(() -> code[0]));
         assertFalse(manager.isPreventLogin);
     }
 
