@@ -129,7 +129,6 @@ public class GameScreenTest {
         H5GameJsInterface page = (H5GameJsInterface) shadowOf(web).getJavascriptInterface("UnionSdk");
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idle();
-        bindFloatBall(game);
 
         // the channel logs out only a user the page has logged in (second login)
         page.onLoginRsp(SECOND_LOGIN);
@@ -159,15 +158,6 @@ public class GameScreenTest {
         View decor = game.getWindow().getDecorView();
         TestDevice.await(() -> TestDevice.loadedUrl(decor));
         return TestDevice.findWebView(decor);
-    }
-
-    /** What Android does after the float ball's bindService at channel init: hands over the service's binder. */
-    private static void bindFloatBall(Activity game) {
-        Intent bind = new Intent(game, FloatWindowService.class);
-        IBinder binder = Robolectric.buildService(FloatWindowService.class, bind).create().get().onBind(bind);
-        for (ServiceConnection connection : shadowOf(game.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceConnected(bind.getComponent(), binder);
-        }
     }
 
     private static <T extends View> T view(Activity activity, String name) {

@@ -19,7 +19,7 @@ import java.util.function.Supplier;
 
 /**
  * What a real phone has before the app starts and Robolectric lacks: the sticky battery
- * broadcast, and the backend (the stand-in on this machine). Also waits for work that crosses
+ * broadcast, services that answer their binding, and the backend (the stand-in on this machine). Also waits for work that crosses
  * the network thread and the main looper.
  */
 public final class TestDevice {
@@ -29,6 +29,8 @@ public final class TestDevice {
 
     public static void boot() {
         BackendStandIn.start();
+        // as on a phone, a bindService (the float ball's at channel init) reaches its service
+        System.setProperty("robolectric.bindRealServices", "true");
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
         battery.putExtra(BatteryManager.EXTRA_SCALE, 100);

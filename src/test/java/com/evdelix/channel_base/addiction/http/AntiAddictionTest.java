@@ -37,7 +37,6 @@ import java.util.TimerTask;
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 
-    private static final String REAL_SERVICES = "robolectric.bindRealServices";
     private final String user = "u" + System.nanoTime();
     private ActivityController<H5GameActivity> game;
     private final AddictionManager manager = AddictionManager.getInstance();
@@ -45,8 +44,6 @@ public class AntiAddictionTest {
     /** Launches the game screen to its game URL; shared with the screens' tests. */
     public static ActivityController<H5GameActivity> launch() {
         TestDevice.boot();
-        // as on a phone, the float ball's bindService at init reaches its service
-        System.setProperty(REAL_SERVICES, "true");
         ActivityController<H5GameActivity> game = Robolectric.buildActivity(H5GameActivity.class).setup();
         TestDevice.await(() -> url(game));
         return game;
@@ -92,7 +89,6 @@ public class AntiAddictionTest {
             ChannelInterface.logout(game.get(), (code, data) -> { });
         }
         resetAddiction();
-        System.clearProperty(REAL_SERVICES);
     }
 
     @Before

@@ -71,7 +71,6 @@ public class UnionSdkBridgeTest {
         gameUrl = TestDevice.await(() -> TestDevice.loadedUrl(game.getWindow().getDecorView()));
         WebView webView = TestDevice.findWebView(game.getWindow().getDecorView());
         page = (H5GameJsInterface) shadowOf(webView).getJavascriptInterface(H5GameJsInterface.INTERFACE_NAME);
-        connectFloatBallService();
     }
 
     @After
@@ -198,13 +197,6 @@ public class UnionSdkBridgeTest {
     }
 
     /** What the phone does for the float ball's bindService at init; Robolectric answers with no binder. */
-    private static void connectFloatBallService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName name = new ComponentName(app, FloatWindowService.class);
-        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
-        bound.get(bound.size() - 1).onServiceConnected(name,
-                Robolectric.setupService(FloatWindowService.class).onBind(new Intent().setComponent(name)));
-    }
 
     private String url() {
         return TestDevice.loadedUrl(game.getWindow().getDecorView());
