@@ -35,8 +35,6 @@ public class VivoPayTest {
 
     /** Launches the game and gives it the page's second login (the page's own call, with its loginInfo). */
     public static void startGameAndLogIn(String accessToken) {
-        // The float ball shown at the second login needs its service bound, as a phone binds it.
-        System.setProperty("robolectric.bindRealServices", "true");
         TestDevice.boot();
         game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         WebView web = TestDevice.await(() -> TestDevice.loadedUrl(game.getWindow().getDecorView()) == null
@@ -102,7 +100,6 @@ public class VivoPayTest {
     public static void resetDevice() {
         VivoUnionSDK.setPaidForTest(false);
         BackendStandIn.setH5PayPage(null);
-        System.clearProperty("robolectric.bindRealServices");
         ValueAnimator.setDurationScale(1);
     }
 
