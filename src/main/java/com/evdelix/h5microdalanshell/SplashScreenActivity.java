@@ -78,6 +78,7 @@ public class SplashScreenActivity extends Activity {
             imageView.setImageDrawable(animationDrawable);
             imageView.getRootView().setBackgroundColor(Color.WHITE);
             setContentView(imageView);
+            animationDrawable.start();
 
             // Each frame is shown for 2000 ms, so 3 frames give 3 × 2000 + 1 = 6001 ms before
             // switching to the main activity.
