@@ -279,7 +279,11 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
                     }
                 }
                 // Uses startX and startY, which hold the latest raw finger position only after a
-                // drag step; tripTv must have been created by an earlier createTrip.
+                // drag step. The close hint exists only once a drag step has created it, so a first
+                // drag straight into the edge skips the check.
+                if (mTripParams == null) {
+                    break;
+                }
                 if (isPointInCircle(startX, startY)) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tripTv.getLayoutParams();
                     tripTv.setText("松开关闭悬浮窗");

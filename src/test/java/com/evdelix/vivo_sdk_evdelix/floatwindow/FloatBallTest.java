@@ -156,6 +156,18 @@ public class FloatBallTest {
     }
 
     @Test
+    public void theFirstDragIntoTheEdgeTucksTheBallAwayBeforeAnyHintExists() throws Exception {
+        View ball = shownBall();
+        touch(ball, MotionEvent.ACTION_DOWN, 30, 350);
+        touch(ball, MotionEvent.ACTION_MOVE, 5, 350);
+        assertNull(inWindows("tv_trip"));
+        touch(ball, MotionEvent.ACTION_UP, 5, 350);
+        idle(500);
+        assertEquals(0, x(ball));
+        assertEquals(-ball.getWidth() / 2f, ball.getTranslationX(), 0f);
+    }
+
+    @Test
     public void aShortDragCancelsTheClick() throws Exception {
         View ball = shownBall();
         drag(ball, 10, 350, 22, 358);
