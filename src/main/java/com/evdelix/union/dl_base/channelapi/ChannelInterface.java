@@ -43,6 +43,16 @@ public class ChannelInterface {
         return UnionVivoSdk.getInstance();
     }
 
+    // A pay result may come on the H5 pay page's JS bridge thread; the shell loads it into the WebView.
+    private static void finishOnUiThread(Activity activity, final IDispatcherCb cb, final int code, final JSONObject data) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                cb.onFinished(code, data);
+            }
+        });
+    }
+
     private static JSONObject result(String key, Object value) {
         JSONObject data = new JSONObject();
         try {
@@ -119,7 +129,7 @@ public class ChannelInterface {
         });
     }
 
-    public static void buy(Activity activity, String orderId, String roleId, String roleName, String roleLevel,
+    public static void buy(final Activity activity, String orderId, String roleId, String roleName, String roleLevel,
                            String serverId, String serverName, String productName, String productId,
                            String payInfo, int productCount, int realPayMoney, String notifyUrl,
                            String extraData, final IDispatcherCb cb) {
@@ -139,12 +149,12 @@ public class ChannelInterface {
         getSdk().pay(activity, unionPayInfo, new UnionCallBack() {
             @Override
             public void onSuccess(Object data) {
-                cb.onFinished(CODE_SUCCESS, new JSONObject());
+                finishOnUiThread(activity, cb, CODE_SUCCESS, new JSONObject());
             }
 
             @Override
             public void onFailure(int code, String message) {
-                cb.onFinished(CODE_FAIL, result("msg", message));
+                finishOnUiThread(activity, cb, CODE_FAIL, result("msg", message));
             }
         });
     }

@@ -90,7 +90,12 @@ public class WebPayTest {
         assertNotEquals(before, BackendStandIn.lastOrderSn());
         assertEquals(PAGE + "?order_sn=" + BackendStandIn.lastOrderSn(), shadowOf(view(orderPage)).getLastLoadedUrl());
 
-        bridge(orderPage).paySuccess();
+        // the WebView calls the page's bridge on its JavaBridge thread
+        Thread javaBridge = new Thread(bridge(orderPage)::paySuccess, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        assertFalse("the game WebView is touched on the UI thread only",
+                TestDevice.loadedUrl(VivoPayTest.game.getWindow().getDecorView()).contains("game.onPay"));
         assertTrue(VivoPayTest.callback("game.onPay").contains("\"game.onPay\",{\"ret\":1,"));
         assertTrue(orderPage.isFinishing());
     }
