@@ -48,6 +48,7 @@ public class AssembleEnterTest {
 
     /** A module that notes the calls it gets; listed as http_assemble, so the next app start drops it. */
     public static class Recorder extends AbsBaseLifeCycle {
+        @Override public void onRestart(Activity activity) { calls.add("restart"); }
         @Override public void onStart(Activity activity) { calls.add("start"); }
         @Override public void onResume(Activity activity) { calls.add("resume"); }
         @Override public void onPause(Activity activity) { calls.add("pause"); }
@@ -98,7 +99,7 @@ public class AssembleEnterTest {
         shadowOf(game).callOnActivityResult(7, Activity.RESULT_OK, new Intent());
         game.onRequestPermissionsResult(8, new String[]{"p"}, new int[]{0});
         ChannelInterface.onDestroy(game); // what onDestroy hands on, before it ends the process
-        assertEquals(Arrays.asList("pause", "background", "stop", "foreground", "start", "resume",
+        assertEquals(Arrays.asList("pause", "background", "stop", "restart", "foreground", "start", "resume",
                 "base_event_on_activity_result", "result", "base_event_on_permissions_result", "permissions",
                 "destroy"), calls);
     }

@@ -15,6 +15,7 @@ import com.evdelix.union.dl_common.AgentSdkConstants;
 import com.evdelix.union.dl_common.utils.LogUtil;
 import com.evdelix.vivo_sdk_evdelix.UnionVivoSdk;
 import com.seldalor.base_api.bean.SdkUserInfo;
+import com.seldalor.dlhm_base.AssembleEnter;
 import com.seldalor.dlhm_base.utils.GsonCreator;
 
 import java.util.HashMap;
@@ -224,6 +225,7 @@ public class ChannelInterface {
 
     public static void onRestart(Activity activity) {
         sActivity = activity;
+        AssembleEnter.share().onRestart(activity);
     }
 
     public static void onResume(Activity activity) {
