@@ -1,12 +1,10 @@
 package com.seldalor.http_common;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.evdelix.union.dl_common.common.FileUtil;
 import com.seldalor.common_device.DeviceInfo;
 import com.seldalor.common_utils.EncryptUtil;
 import com.seldalor.common_utils.HmLogUtils;
+import com.seldalor.common_utils.ThreadUtil;
 import com.seldalor.dlhm_base.BaseSdkInfo;
 import com.seldalor.http_common.callback.BHttpCallback;
 
@@ -26,7 +24,6 @@ import java.util.concurrent.Executors;
  */
 public class BHttpUtil {
     private static final ExecutorService sExecutor = Executors.newFixedThreadPool(3);
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     private static String sAppSignKey = "";
 
     public static void setAppSignKey(String appSignKey) {
@@ -74,7 +71,7 @@ public class BHttpUtil {
                         return;
                     }
                     final String body = new String(FileUtil.readFile(conn.getInputStream()), StandardCharsets.UTF_8);
-                    sMainHandler.post(new Runnable() {
+                    ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(body);
@@ -142,7 +139,7 @@ public class BHttpUtil {
     }
 
     private static void fail(final BHttpCallback callback, final int code, final IOException e) {
-        sMainHandler.post(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.onFailure(code, e);
