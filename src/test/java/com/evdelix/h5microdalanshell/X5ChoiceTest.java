@@ -1,10 +1,12 @@
 package com.evdelix.h5microdalanshell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.evdelix.h5microdalanshell.utils.DeviceUtil;
 import com.evdelix.h5microdalanshell.webview.impl.SystemGameWebview;
@@ -37,6 +39,14 @@ public class X5ChoiceTest {
         // the kept answer is used without asking the server again
         BackendStandIn.reset();
         assertTrue(gameView() instanceof X5GameWebview);
+    }
+
+    @Test
+    public void neitherGameWebViewLetsTheSecureGamePageLoadPlainHttpContent() {
+        TestDevice.boot();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((SystemGameWebview) gameView()).getSettings().getMixedContentMode());
+        BackendStandIn.forceX5ForModel(Build.MODEL);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((X5GameWebview) gameView()).getSettings().getMixedContentMode());
     }
 
     /** Starts the game screen and returns the view that loaded the game URL into its root. */

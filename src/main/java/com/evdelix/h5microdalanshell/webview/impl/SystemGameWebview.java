@@ -40,11 +40,11 @@ public class SystemGameWebview extends WebView implements IWebView {
         webSetting.setJavaScriptEnabled(true); // 支持js
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setDomStorageEnabled(true); // 开启 DOM storage API 功能
-        String cacheDirPath = getContext().getFilesDir().getAbsolutePath() + "cache/"; // 缓存路径
+        String cacheDirPath = getContext().getFilesDir().getAbsolutePath() + "/cache/"; // 缓存路径
         webSetting.setAppCachePath(cacheDirPath);
         webSetting.setAppCacheMaxSize(1024 * 1024 * 100);// 设置缓冲大小
         webSetting.setAppCacheEnabled(true); // 开启应用程序缓存
-        String dir = getContext().getFilesDir().getAbsolutePath() + "db/";
+        String dir = getContext().getFilesDir().getAbsolutePath() + "/db/";
         webSetting.setDatabasePath(dir); // 设置数据库路径
         webSetting.setDatabaseEnabled(true); // 开启database storage API功能
 
@@ -60,9 +60,9 @@ public class SystemGameWebview extends WebView implements IWebView {
             }
         }
 
-        //允许加载http
+        //https页面不加载http内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         setWebChromeClient(new WebChromeClient() {

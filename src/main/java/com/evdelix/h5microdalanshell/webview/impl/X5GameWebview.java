@@ -54,12 +54,12 @@ public class X5GameWebview extends WebView implements IWebView {
         settings.setDomStorageEnabled(true);
 
         // 设置缓存路径
-        String appCachePath = getContext().getFilesDir().getAbsolutePath() + "cache/";
+        String appCachePath = getContext().getFilesDir().getAbsolutePath() + "/cache/";
         settings.setAppCachePath(appCachePath);
         settings.setAppCacheMaxSize(1024 * 1024 * 100);         // 最大缓存
         settings.setAppCacheEnabled(true);
         // 设置数据路径
-        String databasePath = getContext().getFilesDir().getAbsolutePath() + "db/";
+        String databasePath = getContext().getFilesDir().getAbsolutePath() + "/db/";
         settings.setDatabasePath(databasePath);
         settings.setDatabaseEnabled(true);
 
@@ -80,8 +80,8 @@ public class X5GameWebview extends WebView implements IWebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许https页面加载http内容
-            settings.setMixedContentMode(0);
+            // 1: https页面不加载http内容
+            settings.setMixedContentMode(1);
         }
 
         setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
