@@ -121,6 +121,7 @@ public class GameWebViewClient {
                         Log.d("shouldIntercept", "使用本地资源:" + path);
                         return response;
                     }
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -149,7 +150,7 @@ public class GameWebViewClient {
                 SHJ_QG_FLAG = m.group();
             }
         }
-        if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
+        if (TextUtils.isEmpty(SHJ_QG_FLAG) || !url.contains(SHJ_QG_FLAG)) {
             return null;
         }
         //所有发出的所有请求用根目录切割，获得相对路径
@@ -164,6 +165,9 @@ public class GameWebViewClient {
 
     private String getTxdResourceResponse(String url) {
         String path;
+        if (!url.contains("txd_dapu")) {
+            return null;
+        }
         if (url.contains("?")) {
             path = url.substring(url.indexOf("txd_dapu"), url.indexOf("?"));
         } else {
@@ -193,7 +197,11 @@ public class GameWebViewClient {
 
     private String getJmxyResourceResponse(String url) {
         String path;
-        path = url.substring(url.indexOf("res"));
+        int resIndex = url.indexOf("/res/");
+        if (resIndex < 0) {
+            return null;
+        }
+        path = url.substring(resIndex + 1);
         path = "jmxy_res/" + path;
         return path;
     }

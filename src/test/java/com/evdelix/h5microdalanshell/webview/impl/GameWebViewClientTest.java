@@ -94,6 +94,9 @@ public class GameWebViewClientTest {
         assertEquals("image/x-game", png.getMimeType());
         assertEquals("png", body(png));
         assertEquals("application/octet-stream", request(view, "https://cdn.example/jmxy/v3/res/b.mp3").getMimeType());
+        // only the res folder maps to the assets; other requests (and "res" inside another name) go to the net
+        assertEquals("png", body(request(view, "https://cdn.example/fresh/v3/res/ui/a.png")));
+        assertNull(request(view, "https://cdn.example/jmxy/v3/fonts/a.ttf"));
     }
 
     @Test
@@ -106,6 +109,7 @@ public class GameWebViewClientTest {
 
         assertEquals("png", body(TestDevice.await(() -> request(first, url + 7))));
         assertNull(request(first, url + 8));
+        assertNull(request(first, "https://cdn.example/fonts/a.ttf?v=7"));
         BackendStandIn.setTxdVersions(null);
         assertEquals("image/png", request(new SystemGameWebview(activity), url + 7).getMimeType());
     }
