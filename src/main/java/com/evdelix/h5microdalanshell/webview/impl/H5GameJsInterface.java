@@ -112,8 +112,15 @@ public class H5GameJsInterface {
                 }
             });
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
+            // A payload without valid params still gets the page's callback, as a failure.
             e.printStackTrace();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onCallback(getCallback(jsParams), makeCallbackParams(0, null));
+                }
+            });
         }
     }
 
@@ -156,7 +163,7 @@ public class H5GameJsInterface {
                     ChannelInterface.uploadUserData(mActivity, params);
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -184,7 +191,7 @@ public class H5GameJsInterface {
                     ChannelInterface.uploadUserData(mActivity, params);
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
