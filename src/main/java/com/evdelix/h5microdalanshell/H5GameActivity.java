@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -39,6 +40,7 @@ import com.evdelix.union.dl_common.network.interfaces.HttpCallback;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -82,7 +84,9 @@ public class H5GameActivity extends Activity {
             }
         });
         try {
-            Drawable frame = Drawable.createFromStream(getAssets().open("evdelix_chameleon/chameleon_login_bg_0.png"), null);
+            InputStream bgStream = getAssets().open("evdelix_chameleon/chameleon_login_bg_0.png");
+            Drawable frame = Drawable.createFromStream(bgStream, null);
+            bgStream.close();
             mImgBg.setImageDrawable(frame);
         } catch (IOException e) {
             e.printStackTrace();
@@ -318,19 +322,19 @@ public class H5GameActivity extends Activity {
         StringBuilder sb = new StringBuilder(gameUrl);
         sb.append(symbol)
                 .append("game_id=")
-                .append(ChannelInterface.getGameId())
+                .append(Uri.encode(ChannelInterface.getGameId()))
                 .append("&channel_id=")
-                .append(ChannelInterface.getChannelID())
+                .append(Uri.encode(ChannelInterface.getChannelID()))
                 .append("&game_name=")
-                .append(ChannelInterface.getGameName())
+                .append(Uri.encode(ChannelInterface.getGameName()))
                 .append("&game_ver=")
-                .append(ChannelInterface.getGameVersion())
+                .append(Uri.encode(ChannelInterface.getGameVersion()))
                 .append("&game_channel_id=")
-                .append(ChannelInterface.getGameChannelId())
+                .append(Uri.encode(ChannelInterface.getGameChannelId()))
                 .append("&session_id=")
-                .append(session_id)
+                .append(Uri.encode(session_id))
                 .append("&uid=")
-                .append(uid);
+                .append(Uri.encode(uid));
         String game_url = sb.toString();
         LogUtil.d("game_url:" + gameUrl);
         return game_url;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.evdelix.union.dl_common.utils.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,9 @@ public class SplashScreenActivity extends Activity {
         while (true) {
             try {
                 String frameName = String.format("evdelix_chameleon/chameleon_splashscreen_%d.png", i);
-                Drawable frameDrawable = Drawable.createFromStream(getAssets().open(frameName), null);
+                InputStream frameStream = getAssets().open(frameName);
+                Drawable frameDrawable = Drawable.createFromStream(frameStream, null);
+                frameStream.close();
                 frameList.add(frameDrawable);
                 i++;
             } catch (IOException e) {
