@@ -1,6 +1,7 @@
 package com.evdelix.vivo_sdk_evdelix.floatwindow;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -17,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evdelix.channel_base.constants.UrlConstants;
 import com.seldalor.common_utils.HmLogUtils;
 
 public class UserCenterWebView extends WebView {
@@ -62,11 +64,11 @@ public class UserCenterWebView extends WebView {
 
     settings.setUseWideViewPort(true);//是否使用宽屏模式
     settings.setLoadWithOverviewMode(true);//是否使用概览模式
-    settings.setAllowFileAccess(true);//设置允许访问文件数据
+    settings.setAllowFileAccess(false);//不允许访问文件数据
 
 
-    //允许file Url中的JavaScript访问其他file Url
-    settings.setAllowFileAccessFromFileURLs(true);
+    //不允许file Url中的JavaScript访问其他file Url
+    settings.setAllowFileAccessFromFileURLs(false);
     settings.setTextZoom(100);
     //debug包下允许远程调试
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -83,7 +85,11 @@ public class UserCenterWebView extends WebView {
         HmLogUtils.d("shouldOverrideUrlLoading = " + url);
         if (url.startsWith("tel:")) {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-          view.getContext().startActivity(intent);
+          try {
+            view.getContext().startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
           return true;
         } else if (url.startsWith("weixin:")) {
           //唤起微信应用
@@ -102,7 +108,7 @@ public class UserCenterWebView extends WebView {
           getContext().startActivity(intent);
           return true;
         }
-        return false;
+        return openOutside(url);
       }
 
       // 拦截电话、微信和apk链接
@@ -113,7 +119,11 @@ public class UserCenterWebView extends WebView {
           String url = request.getUrl().toString();
           if (url.startsWith("tel:")) { //电话
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.getContext().startActivity(intent);
+            try {
+              view.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+              e.printStackTrace();
+            }
             return true;
           } else if (url.startsWith("weixin:")) {
             //唤起微信应用
@@ -132,6 +142,7 @@ public class UserCenterWebView extends WebView {
             getContext().startActivity(intent);
             return true;
           }
+          return openOutside(url);
         }
         return false;
       }
@@ -140,6 +151,10 @@ public class UserCenterWebView extends WebView {
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           HmLogUtils.d("request++++++++++++++++++++" + request.getUrl());
+          // 子资源加载失败不影响页面
+          if (!request.isForMainFrame()) {
+            return;
+          }
           failingUrl = request.getUrl().toString();
         }
         setVisibility(View.GONE);
@@ -168,6 +183,21 @@ public class UserCenterWebView extends WebView {
     });
   }
 
+  /**
+   * Pages off the user centre's own host are handed to another app, so they never get the bridge.
+   */
+  private boolean openOutside(String url) {
+    if (Uri.parse(UrlConstants.HOST).getHost().equals(Uri.parse(url).getHost())) {
+      return false;
+    }
+    try {
+      getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    } catch (ActivityNotFoundException e) {
+      e.printStackTrace();
+    }
+    return true;
+  }
+
   public void setProgressCallback(IWebViewProgressCallback iWebViewProgressCallback) {
     mIWebViewProgressCallback = iWebViewProgressCallback;
     evdelixChromeClient.setProgressCallbackr(iWebViewProgressCallback);
@@ -187,7 +217,8 @@ public class UserCenterWebView extends WebView {
     return mTitle;
   }
 
-  @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+  // No @Override: the View method that receives this result is hidden from the public SDK.
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     evdelixChromeClient.onActivityResult(requestCode, resultCode, data);
   }
 

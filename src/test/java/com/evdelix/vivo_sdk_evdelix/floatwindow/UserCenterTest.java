@@ -3,6 +3,7 @@ package com.evdelix.vivo_sdk_evdelix.floatwindow;
 import static com.evdelix.vivo_sdk_evdelix.floatwindow.FloatBallTest.idle;
 import static com.evdelix.vivo_sdk_evdelix.floatwindow.FloatBallTest.inWindows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,19 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evdelix.h5microdalanshell.H5GameActivity;
 import com.evdelix.testhost.TestDevice;
 import com.seldalor.dlhm_base.webview.CommonJsInterface;
 import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import java.lang.reflect.Proxy;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,6 +75,33 @@ public class UserCenterTest {
         assertEquals(failed, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** The WebView's request for url, from the page itself (main frame) or for one of its parts. */
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
+    }
+
+    @Test
+    public void onlyTheUserCentresOwnPagesOpenWithItsBridgeAndAPartThatFailsLeavesThePageShown() throws Exception {
+        FloatBallTest.launchAndLogIn();
+        WebView page = openUserCentre();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        assertFalse(page.getSettings().getAllowFileAccessFromFileURLs());
+
+        assertFalse(client.shouldOverrideUrlLoading(page, request("https://authorize.gamesdk.example/v1/userCenter/gift", true)));
+        assertTrue(client.shouldOverrideUrlLoading(page, request("https://cdn.example/news", true)));
+        assertEquals("https://cdn.example/news", app.getNextStartedActivity().getDataString());
+        // a phone with no dialer: the call link is dropped
+        app.checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, request("tel:10086", true)));
+
+        client.onReceivedError(page, request("https://cdn.example/favicon.ico", false), null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, inDialog("tv_load_error").getVisibility());
     }
 
     @Test
