@@ -16,16 +16,20 @@ import com.seldalor.common_utils.HmLogUtils;
 public class FloatWindowManager {
     private Context mContext;
     /**
-     * Set only once the bind completes, which is asynchronous; show() and hide() before that
-     * dereference null.
+     * Set only once the bind completes, which is asynchronous; a show() before that is kept in
+     * showOnConnect and done when the binder arrives.
      */
     private FloatWindowService.FloatWindowBinder floatWindowBinder;
+    private boolean showOnConnect;
 
     private ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Log.d("", "FloatWindowManager onServiceConnected");
             floatWindowBinder = (FloatWindowService.FloatWindowBinder) iBinder;
+            if (showOnConnect) {
+                floatWindowBinder.show();
+            }
         }
 
         @Override
@@ -46,10 +50,18 @@ public class FloatWindowManager {
     }
 
     public void show() {
+        if (floatWindowBinder == null) {
+            showOnConnect = true;
+            return;
+        }
         floatWindowBinder.show();
     }
 
     public void hide() {
+        if (floatWindowBinder == null) {
+            showOnConnect = false;
+            return;
+        }
         floatWindowBinder.hide();
     }
 

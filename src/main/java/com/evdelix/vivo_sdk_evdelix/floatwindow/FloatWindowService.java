@@ -70,7 +70,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
     public IBinder onBind(Intent intent) {
         HmLogUtils.d("FloatWindowService onBind");
         // Everything here builds on the SDK's current Activity; without one, a binder is returned
-        // over uninitialised views and its show() or hide() will fail.
+        // over uninitialised views, whose show() and hide() then do nothing.
         Activity activity = UnionVivoSdk.getInstance().getmActivity();
         if (activity != null && activity instanceof Activity) {
             mActivity = (Activity) activity;
@@ -143,6 +143,9 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
      * 显示整个悬浮窗口
      */
     public void showFloatWindow() {
+        if (mParams == null) {
+            return;
+        }
         // Every show resets the ball to the left edge at the starting height, discarding any
         // earlier drag.
         mParams.x = 0;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,11 +42,19 @@ public class FloatBallTest {
 
     /** Starts the game to its page, then the page reports the second login. */
     static H5GameActivity launchAndLogIn() throws Exception {
+        H5GameActivity game = launch();
+        // frames follow the clock, so the 3 s before the ball slides can be watched
+        ShadowChoreographer.setPaused(true);
+        pageBridge(game).onLoginRsp(new JSONObject().put("params", new JSONObject().put("access_token", "token-1")
+                .put("union_user_id", "u_" + VivoUnionSDK.openIdForTest()).put("union_user_account", "player")).toString());
+        return game;
+    }
+
+    /** Starts the game to its page, with the float ball's service bound. */
+    private static H5GameActivity launch() throws Exception {
         TestDevice.boot();
         // as in a fresh process, the channel SDK starts anew (it outlives activities in this JVM)
-        Field sdk = UnionVivoSdk.class.getDeclaredField("mInstance");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
+        newSdk();
         // Android answers the bind with the service's binder and calls its onBind; here the host does.
         ServiceController<FloatWindowService> service = Robolectric.buildService(FloatWindowService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -54,11 +63,13 @@ public class FloatBallTest {
         H5GameActivity game = Robolectric.buildActivity(H5GameActivity.class).setup().get();
         TestDevice.await(() -> TestDevice.loadedUrl(game.getWindow().getDecorView()));
         service.bind();
-        // frames follow the clock, so the 3 s before the ball slides can be watched
-        ShadowChoreographer.setPaused(true);
-        pageBridge(game).onLoginRsp(new JSONObject().put("params", new JSONObject().put("access_token", "token-1")
-                .put("union_user_id", "u_" + VivoUnionSDK.openIdForTest()).put("union_user_account", "player")).toString());
         return game;
+    }
+
+    private static void newSdk() throws Exception {
+        Field sdk = UnionVivoSdk.class.getDeclaredField("mInstance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
     }
 
     static H5GameJsInterface pageBridge(H5GameActivity game) {
@@ -123,6 +134,22 @@ public class FloatBallTest {
         touch(ball, MotionEvent.ACTION_DOWN, 10, 350);
         assertEquals(0f, ball.getTranslationX(), 0f);
         assertEquals(1f, ball.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aShowBeforeTheBindArrivesShowsTheBallOnceItDoes() throws Exception {
+        FloatWindowManager manager = new FloatWindowManager(launch());
+        manager.show();
+        assertNotNull(TestDevice.await(() -> inWindows("evdelix_imgBtn_float_window")));
+    }
+
+    @Test
+    public void aBallBoundWithoutAGameScreenShowsNothing() throws Exception {
+        newSdk();
+        FloatWindowService service = Robolectric.buildService(FloatWindowService.class).create().get();
+        ((FloatWindowService.FloatWindowBinder) service.onBind(new Intent())).show();
+        idle(100);
+        assertNull(inWindows("evdelix_imgBtn_float_window"));
     }
 
     @Test
