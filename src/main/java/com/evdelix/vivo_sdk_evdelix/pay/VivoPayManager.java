@@ -92,6 +92,8 @@ public class VivoPayManager {
                     }
                   }
                 });
+              } else {
+                callBack.onFailure(20, msg);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -101,6 +103,7 @@ public class VivoPayManager {
 
           @Override public void onFailure(int errorCode, IOException e) {
             HmLogUtils.d("postLumen onFailure==>" + e.toString());
+            callBack.onFailure(20, "网络异常");
           }
         });
 

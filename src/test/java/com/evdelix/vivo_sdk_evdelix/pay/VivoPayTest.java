@@ -9,6 +9,8 @@ import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.evdelix.channel_base.bean.ChannelPayInfo;
+import com.evdelix.channel_base.interfaces.UnionCallBack;
 import com.evdelix.h5microdalanshell.H5GameActivity;
 import com.evdelix.h5microdalanshell.webview.impl.H5GameJsInterface;
 import com.evdelix.stub.backend.BackendStandIn;
@@ -129,6 +131,26 @@ public class VivoPayTest {
         assertEquals(null, reports());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(waitFor(VivoPayTest::reports).endsWith("] succ=false\n"));
+    }
+
+    @Test
+    public void signRefusedByTheServerFailsThePayWithItsMessage() {
+        startGameAndLogIn("tok_refused");
+        ChannelPayInfo order = new ChannelPayInfo();
+        order.setOutTradeNo("SO_not_ordered");
+        String[] failure = new String[1];
+        VivoPayManager.pay(game, order, null, new UnionCallBack() {
+            @Override
+            public void onSuccess(Object o) {
+                failure[0] = "success";
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                failure[0] = code + " " + msg;
+            }
+        });
+        assertEquals("20 unknown order_sn", waitFor(() -> failure[0]));
     }
 
     @Test
