@@ -428,13 +428,15 @@ public class UnionVivoSdk extends BaseUnionSdk {
         if (orderResultInfos == null || orderResultInfos.isEmpty()) {
             return;
         } else {
+            // The batch is reported once every status reply is in, in whatever order they arrive.
+            final int[] replies = {0};
             for (int i = 0;i<orderResultInfos.size();i++){
                 final int index = i;
                 VivoPayManager.queryOrderPayStatus(orderResultInfos.get(i).getCpOrderNumber(), new UnionCallBack() {
                     @Override
                     public void onSuccess(Object o) {
                         orderList.add(orderResultInfos.get(index).getTransNo());
-                        if (index == orderResultInfos.size()-1){
+                        if (++replies[0] == orderResultInfos.size()){
                             reportOrderComplete(orderList);
                         }
                     }
@@ -442,7 +444,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
                     @Override
                     public void onFailure(int code, String message) {
                         sendProp(orderResultInfos.get(index), true);
-                        if (index == orderResultInfos.size()-1){
+                        if (++replies[0] == orderResultInfos.size()){
                             reportOrderComplete(orderList);
                         }
                     }
