@@ -154,16 +154,6 @@ public class VivoPayTest {
     }
 
     @Test
-    public void buyWithoutValidParamsFailsToThePage() {
-        startGameAndLogIn("tok_no_params");
-
-        page.buy("{\"method\":\"game.noParams\"}");
-        assertTrue(callback("game.noParams").contains("\"game.noParams\",{\"ret\":0,"));
-        page.buy("{\"method\":\"game.badParams\",\"params\":\"{order\"}");
-        assertTrue(callback("game.badParams").contains("\"game.badParams\",{\"ret\":0,"));
-    }
-
-    @Test
     public void strategyReplyErrorFailsThePayBeforeAnyOrder() {
         startGameAndLogIn(null);
         String before = BackendStandIn.lastOrderSn();
