@@ -53,7 +53,7 @@ public final class BackendStandIn {
     private static final Set<String> activated = ConcurrentHashMap.newKeySet();
     private static final Set<String> x5Models = ConcurrentHashMap.newKeySet();
     private static final AtomicLong seq = new AtomicLong();
-    private static volatile String h5PayPage, lastOrderSn, txdVersions;
+    private static volatile String h5PayPage, lastOrderSn, txdVersions, rawReply;
     private static volatile boolean domainSwitch;
     private static boolean started;
 
@@ -103,6 +103,7 @@ public final class BackendStandIn {
         lastOrderSn = null;
         domainSwitch = false;
         txdVersions = null;
+        rawReply = null;
     }
 
     /** The order is paid (what the pay channel's notify to callback_url does); false if unknown. */
@@ -131,6 +132,11 @@ public final class BackendStandIn {
     /** The txd game's version list on the CDN (…/oldFileVersion.json: file name -> version); unset, a 404. */
     public static void setTxdVersions(String json) {
         txdVersions = json;
+    }
+
+    /** Every path answers this text with 200 instead of its JSON reply (e.g. a proxy's error page); null, none. */
+    public static void setRawReply(String text) {
+        rawReply = text;
     }
 
     /** The X5 query answers use_x5 true for a device of this model. */
@@ -172,10 +178,11 @@ public final class BackendStandIn {
             reply.addProperty("ret", 0);
             reply.addProperty("msg", String.valueOf(m.getMessage()));
         }
-        byte[] out = (reply == null ? "{\"ret\":0,\"msg\":\"unknown path\"}" : reply.toString())
+        String raw = rawReply;
+        byte[] out = (raw != null ? raw : reply == null ? "{\"ret\":0,\"msg\":\"unknown path\"}" : reply.toString())
                 .getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+        ex.sendResponseHeaders(reply == null && raw == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

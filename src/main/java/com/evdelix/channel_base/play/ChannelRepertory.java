@@ -317,9 +317,8 @@ public class ChannelRepertory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     unionCallBack.onFailure(-1, "数据异常");
-                    // Unlike the network-failure path, a malformed reply here re-sends at once
-                    // with no delay. The callback gets one failure per unparseable reply.
-                    junhaiVipPayRecord(map, unionCallBack);
+                    // Unlike the network-failure path, a malformed reply is not re-sent: the
+                    // callback gets this one failure.
                 }
             }
         });
@@ -366,9 +365,7 @@ public class ChannelRepertory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     unionCallBack.onFailure(-1, "数据异常");
-                    // A malformed reply reports failure and re-sends at once, so callers may see
-                    // several onFailure calls before a final result.
-                    requestPaySign(url, map, unionCallBack);
+                    // A malformed reply reports failure once and is not re-sent.
                 }
             }
         });
@@ -411,9 +408,7 @@ public class ChannelRepertory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     unionCallBack.onFailure(-1, "数据异常");
-                    // Same immediate re-send as requestPaySign: each unparseable reply adds one
-                    // more onFailure call.
-                    requestUCPaySign(url, map, unionCallBack);
+                    // As in requestPaySign, a malformed reply is not re-sent.
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.evdelix.channel_base.bean.ChannelPayInfo;
 import com.evdelix.channel_base.interfaces.UnionCallBack;
+import com.evdelix.channel_base.play.ChannelRepertory;
 import com.evdelix.h5microdalanshell.H5GameActivity;
 import com.evdelix.h5microdalanshell.webview.impl.H5GameJsInterface;
 import com.evdelix.stub.backend.BackendStandIn;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.Supplier;
 
 /** Native pay: the page's buy through ChannelInterface, UnionVivoSdk and VivoPayManager to the vivo pay. */
@@ -102,6 +106,7 @@ public class VivoPayTest {
     public static void resetDevice() {
         VivoUnionSDK.setPaidForTest(false);
         BackendStandIn.setH5PayPage(null);
+        BackendStandIn.setRawReply(null);
         ValueAnimator.setDurationScale(1);
     }
 
@@ -164,5 +169,24 @@ public class VivoPayTest {
         assertTrue(callback, callback.contains("\"game.onPay\",{\"ret\":0,"));
         assertEquals(before, BackendStandIn.lastOrderSn());
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signAndRecordRequestsFailOnceOnAReplyThatIsNotJson() throws Exception {
+        startGameAndLogIn("tok_raw");
+        BackendStandIn.setRawReply("<html>502 Bad Gateway</html>");
+        List<String> results = new ArrayList<>();
+        UnionCallBack<Object> callBack = new UnionCallBack<Object>() {
+            @Override public void onSuccess(Object o) { results.add("success"); }
+            @Override public void onFailure(int code, String msg) { results.add(msg); }
+        };
+        String url = "https://pay-api.example/v1/PayNew/meizuOrder";
+        ChannelRepertory.junhaiVipPayRecord(new HashMap<>(), callBack);
+        ChannelRepertory.requestPaySign(url, new HashMap<>(), callBack);
+        ChannelRepertory.requestUCPaySign(url, new HashMap<>(), callBack);
+        waitFor(() -> results.size() >= 3 ? true : null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(List.of("数据异常", "数据异常", "数据异常"), results);
     }
 }
