@@ -224,7 +224,7 @@ public class ChannelRepertory {
     }
 
     /**
-     * The map and callback are final so the retry runnables can re-send the identical request.
+     * The map and callback are final so the retry runnable can re-send the identical request.
      */
     public static void activate(final Map<String, Object> map, final UnionCallBack unionCallBack) {
         BHttpUtil.setAppSignKey(UnionSdkInfo.getInstance().getAppKey());
@@ -265,15 +265,8 @@ public class ChannelRepertory {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     unionCallBack.onFailure(-1, "数据异常");
-                    // A malformed activation reply both reports failure and schedules another
-                    // attempt one second later, so the callback can fire more than once for the
-                    // same report.
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            activate(map, unionCallBack);
-                        }
-                    }, 1000);
+                    // A malformed activation reply reports failure once and is not re-sent, so
+                    // the callback fires once for the report.
                 }
             }
         });
