@@ -55,10 +55,9 @@ public class ChannelRepertory {
                             callBack.onSuccess(url);
                         }
                     } else {
-                        // getString throws if "content" is missing. A failed reply without content
-                        // then reaches the catch block and reports "数据异常" instead of the server
-                        // message.
-                        HmLogUtils.d("content>>>" + jsonObject.getString("content"));
+                        // optString logs "" when "content" is missing, so the server message is
+                        // still reported.
+                        HmLogUtils.d("content>>>" + jsonObject.optString("content"));
                         callBack.onFailure(20, TextUtils.isEmpty(msg) ? "网络异常" : msg);
                     }
                 } catch (JSONException e) {

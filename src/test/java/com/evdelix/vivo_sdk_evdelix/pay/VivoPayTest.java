@@ -168,7 +168,7 @@ public class VivoPayTest {
 
         assertTrue(callback, callback.contains("\"game.onPay\",{\"ret\":0,"));
         assertEquals(before, BackendStandIn.lastOrderSn());
-        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("missing access_token", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
