@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.evdelix.testhost.FreshProcess;
+import com.seldalor.common_device.logic.StaticInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,5 +48,14 @@ public class DeviceInfoTest {
         assertEquals("1.0/2.0/9.5", data.get("gravity_sensor"));
         assertEquals("90.0/0.0/45.0", data.get("orientation_sensor"));
         assertEquals("", data.get("oaid"));
+    }
+
+    @Test
+    public void macTheWifiReportsIsKept() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("a4:5e:60:c1:22:03");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("a4:5e:60:c1:22:03", StaticInfo.getAdresseMAC(app));
     }
 }

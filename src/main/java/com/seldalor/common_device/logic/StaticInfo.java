@@ -349,8 +349,8 @@ public class StaticInfo {
             WifiManager wifiManager = (WifiManager) paramContext
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            // The MAC is only refreshed when the platform returns its placeholder address. Any
-            // other real address is never stored, so mMacAddress stays empty in that case.
+            // When the platform returns its placeholder address the MAC is read from wlan0;
+            // any other address reported is the real one and is stored as it is.
             if (wifiInfo != null && marshmallowMacAddress.equals(wifiInfo.getMacAddress())) {
                 String address = getAdressMacByInterface();
                 // This logs the cached value from before the update, not the address just read.
@@ -360,6 +360,8 @@ public class StaticInfo {
                 } else {
                     mMacAddress = marshmallowMacAddress;
                 }
+            } else if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
+                mMacAddress = wifiInfo.getMacAddress();
             }
         } catch (Exception e) {
             e.printStackTrace();
