@@ -425,10 +425,10 @@ public class StaticInfo {
 
         // Builds a stable UUID from 32-bit hashes: the most significant half is the ANDROID_ID
         // hash; the least significant half has the IMEI hash in its upper 32 bits OR'd with the
-        // SIM serial hash. The int hash is sign-extended to long, so a negative SIM hash sets all
-        // the upper bits and masks the IMEI part.
+        // SIM serial hash. The SIM hash is masked to its 32 bits, so a negative one does not
+        // sign-extend over the IMEI part.
         return new UUID(str2.hashCode(), (long) IMEI_str.hashCode() << 32
-                | (long) str1.hashCode()).toString();
+                | (str1.hashCode() & 0xffffffffL)).toString();
     }
 
     public static String getInnerIp() {
