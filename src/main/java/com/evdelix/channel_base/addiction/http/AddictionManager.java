@@ -161,8 +161,9 @@ public class AddictionManager {
                         requestIndulge(isSecondLoginSuccess);
                     }
                 } else {
-                    // When the day changes the start time becomes now and the stored count is set
-                    // to 0, but the counter in memory is kept.
+                    // When the day changes the start time becomes now and both the counter in
+                    // memory and the stored count start again from 0.
+                    onlineTime = 0;
                     resetStartTime();
                     PreferenceUtil.putInt(mContext, unionUserInfo.getUnion_user_id() + USER_ONLINE_TIME, 0);
                 }
@@ -236,6 +237,7 @@ public class AddictionManager {
                 HmLogUtils.d("在线时长：" + onlineTime +
                         "开始时间：" + time[0]);
             } else {
+                onlineTime = 0;
                 resetStartTime();
             }
         }
