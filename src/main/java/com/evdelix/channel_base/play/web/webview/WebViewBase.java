@@ -12,7 +12,7 @@ import com.evdelix.channel_base.play.web.iapi.IPageLoader;
 
 public class WebViewBase extends WebView {
 
-    private static JavaInterface javaInterface;
+    private JavaInterface javaInterface;
     private WebSettings settings;
 
     private WebViewBaseClient webViewBaseClient = new WebViewBaseClient(this.getContext());
@@ -58,7 +58,7 @@ public class WebViewBase extends WebView {
         webViewBaseChromeClient.setPageLoader(pageLoader);
     }
 
-    public static JavaInterface getJavaInterface() {
+    public JavaInterface getJavaInterface() {
         return javaInterface;
     }
 
