@@ -49,9 +49,9 @@ public class SwitchDomainManager {
                     try {
                         JSONArray array = result.optJSONArray("domain");
                         domainSwitch = result.optBoolean("switch");
-                        // With cached domains present and switch false, the server list is ignored
-                        // and the cache is left unchanged.
-                        if (payDomainList.size() > 0 && !domainSwitch) {
+                        // A reply without a domain list, or with switch false while domains are
+                        // cached, leaves the list and the cache unchanged.
+                        if (array == null || payDomainList.size() > 0 && !domainSwitch) {
                             return;
                         }
 
