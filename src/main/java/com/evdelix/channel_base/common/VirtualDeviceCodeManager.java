@@ -136,11 +136,11 @@ public class VirtualDeviceCodeManager {
             // createNewFile is a no-op when the file already exists. The output stream then
             // truncates it, so the file always holds only the latest code.
             f.createNewFile();
-            FileOutputStream fos = new FileOutputStream(f);
-            // Uses the platform default charset, and readSaveFileStr decodes with the same
-            // default.
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                // Uses the platform default charset, and readSaveFileStr decodes with the same
+                // default.
+                fos.write(content.getBytes());
+            }
             HmLogUtils.d("saveInfoInFile:" + content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,10 +149,9 @@ public class VirtualDeviceCodeManager {
 
     public static String readSaveFileStr(String path) {
         String content = "";
-        try {
+        try (FileInputStream fis = new FileInputStream(path)) {
             int len;
             byte[] buf = new byte[1024];
-            FileInputStream fis = new FileInputStream(path);
             StringBuilder result = new StringBuilder("");
             while ((len = fis.read(buf)) > 0) {
                 // Each 1024-byte chunk is decoded separately, so a multi-byte character split
@@ -161,7 +160,6 @@ public class VirtualDeviceCodeManager {
             }
             Log.d("msg", "readSaveFile: \n" + result.toString());
             content = result.toString();
-            fis.close();
             return content;
         } catch (Exception e) {
             e.printStackTrace();
