@@ -3,6 +3,7 @@ package com.evdelix.channel_base.common;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
@@ -87,9 +88,11 @@ public class VirtualDeviceCodeManager {
             return;
         }
         try {
-            // Writing system settings needs the WRITE_SETTINGS grant. Any failure there is
+            // Writing system settings needs the WRITE_SETTINGS grant, which from Android 6 on the
+            // user gives in the system's settings and canWrite reports. Any failure there is
             // swallowed so the other two copies are still written.
-            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context)
+                    : PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                 Settings.System.putString(context.getContentResolver(), VIRTUAL_CODE_KEY, khCode);
             }
         }catch (Exception e){
@@ -116,7 +119,8 @@ public class VirtualDeviceCodeManager {
             }
         }
         try{
-            if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context)
+                    : PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                 HmLogUtils.d("virtual setting");
                 val = Settings.System.getString(context.getContentResolver(), VIRTUAL_CODE_KEY);
                 if (!TextUtils.isEmpty(val)) {

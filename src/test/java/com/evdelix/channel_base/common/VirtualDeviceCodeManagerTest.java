@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.evdelix.testhost.FreshProcess;
@@ -38,6 +40,9 @@ public class VirtualDeviceCodeManagerTest {
 
     @Test
     public void lookupTakesPreferencesFirstThenSystemSettingsWhenPermitted() {
+        // as installed on a phone: the write-settings op left to the permission, not allowed by the user
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         FreshProcess.awaitInit(FreshProcess.launchGame());
         TestDevice.await(this::savedCode);
         PreferenceUtil.putString(app, KEY, "");
