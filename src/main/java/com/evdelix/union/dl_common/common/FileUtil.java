@@ -92,16 +92,15 @@ public class FileUtil {
                         // The parent directory must already exist, which relies on its directory
                         // entry appearing earlier in the archive.
                         file.createNewFile();
-                        FileOutputStream out1 = new FileOutputStream(file);
-                        byte[] buf = new byte[1024];
+                        try (FileOutputStream out1 = new FileOutputStream(file)) {
+                            byte[] buf = new byte[1024];
 
-                        int len;
-                        while((len = inZip.read(buf)) != -1) {
-                            out1.write(buf, 0, len);
-                            out1.flush();
+                            int len;
+                            while((len = inZip.read(buf)) != -1) {
+                                out1.write(buf, 0, len);
+                                out1.flush();
+                            }
                         }
-
-                        out1.close();
                     }
                 }
 
@@ -153,9 +152,9 @@ public class FileUtil {
         try {
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(content.getBytes());
+            }
             LogUtil.d("saveInfoInFile:" + content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,18 +175,18 @@ public class FileUtil {
                 return content;
             }
 
-            FileInputStream fis = new FileInputStream(path);
-            int b = 0;
-            byte[] buffer = new byte[1024];
+            try (FileInputStream fis = new FileInputStream(path)) {
+                int b = 0;
+                byte[] buffer = new byte[1024];
 
-            StringBuilder sb;
-            for(sb = new StringBuilder(""); (b = fis.read(buffer)) > 0; sb.append(new String(buffer, 0, b))) {
-                ;
+                StringBuilder sb;
+                for(sb = new StringBuilder(""); (b = fis.read(buffer)) > 0; sb.append(new String(buffer, 0, b))) {
+                    ;
+                }
+
+                Log.d("msg", "readSaveFile: \n" + sb.toString());
+                content = sb.toString();
             }
-
-            Log.d("msg", "readSaveFile: \n" + sb.toString());
-            content = sb.toString();
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,20 +195,17 @@ public class FileUtil {
     }
 
     /**
-     * Streams are closed only on the normal end-of-file path.
+     * Streams are closed however the copy ends; failures are only printed.
      */
     public static void copyFile(File src, File desc) {
-        try {
-            FileInputStream inputStream = new FileInputStream(src);
-            FileOutputStream outputStream = new FileOutputStream(desc);
+        try (FileInputStream inputStream = new FileInputStream(src);
+             FileOutputStream outputStream = new FileOutputStream(desc)) {
             byte[] buffer = new byte[1024];
 
             while(true) {
                 int len;
                 if ((len = inputStream.read(buffer)) == -1) {
                     outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                     break;
                 }
 
