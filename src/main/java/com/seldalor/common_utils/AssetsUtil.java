@@ -19,9 +19,8 @@ public class AssetsUtil {
         // Lines are joined with no separator, since readLine drops the line breaks; a multi-line
         // file comes back as one line. An empty string is returned when the open fails.
         StringBuilder builder = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
