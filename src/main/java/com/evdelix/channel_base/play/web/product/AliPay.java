@@ -41,6 +41,8 @@ public class AliPay extends IPay {
                     payU = jsonObject.optJSONObject("h5_pay_info").optString("url");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onFailure(20, "数据异常");
+                    return;
                 }
                 invokeAlipay(activity, payU);
             }
