@@ -156,6 +156,8 @@ public class WebActivity extends Activity
         } catch (Exception e) {
             if (payType == 1) {
                 Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(this, "请先安装支付应用", Toast.LENGTH_SHORT).show();
             }
         }
     }
