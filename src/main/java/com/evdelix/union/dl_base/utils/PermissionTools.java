@@ -107,8 +107,9 @@ public class PermissionTools {
         switch (requestCode) {
             case GPS_REQUEST_CODE:
                 IPermissionCallback permissionCallback = mCallbacks.get(GPS_REQUEST_CODE);
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (permissionCallback != null) {
                         permissionCallback.onPermissionSuccess();
                         mCallbacks.remove(GPS_REQUEST_CODE);
