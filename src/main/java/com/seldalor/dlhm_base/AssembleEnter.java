@@ -48,8 +48,8 @@ public class AssembleEnter implements IAssembleLifeCycle {
         for (String clazz : config.keySet()) {
             IAssembleLifeCycle assemble = null;
             try {
-                // A type other than single or new leaves assemble null, and a null entry is still
-                // stored, which makes the forwarding loops throw.
+                // A type other than single or new, or a singleton that fails to load, leaves
+                // assemble null, and a null module is not stored.
                 if (TextUtils.equals(config.get(clazz), SINGLE)) {
                     assemble = (IAssembleLifeCycle) newSingleInstance(clazz);
                 } else if (TextUtils.equals(config.get(clazz), NEW)) {
@@ -57,7 +57,9 @@ public class AssembleEnter implements IAssembleLifeCycle {
                 }
                 // The map is keyed by the asset file's content, not by class name, so two files
                 // with the same content make the later one replace the earlier.
-                mAssembleConfig.put(clazzTypeMap.get(clazz),assemble);
+                if (assemble != null) {
+                    mAssembleConfig.put(clazzTypeMap.get(clazz),assemble);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
