@@ -88,11 +88,9 @@ public class VirtualDeviceCodeManager {
             return;
         }
         try {
-            // Writing system settings needs the WRITE_SETTINGS grant, which from Android 6 on the
-            // user gives in the system's settings and canWrite reports. Any failure there is
+            // Writing system settings needs the WRITE_SETTINGS grant. Any failure there is
             // swallowed so the other two copies are still written.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context)
-                    : PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+            if (canWriteSettings(context)) {
                 Settings.System.putString(context.getContentResolver(), VIRTUAL_CODE_KEY, khCode);
             }
         }catch (Exception e){
@@ -102,6 +100,15 @@ public class VirtualDeviceCodeManager {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             saveInfoInFile(SAVE_VIRTUAL_CODE_SDCARD_PATH, khCode);
         }
+    }
+
+    /**
+     * The WRITE_SETTINGS grant, which from Android 6 on the user gives in the system's settings
+     * and canWrite reports.
+     */
+    private static boolean canWriteSettings(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context)
+                : PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getVirtualCode(Context context) {
@@ -119,8 +126,7 @@ public class VirtualDeviceCodeManager {
             }
         }
         try{
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.System.canWrite(context)
-                    : PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+            if (canWriteSettings(context)) {
                 HmLogUtils.d("virtual setting");
                 val = Settings.System.getString(context.getContentResolver(), VIRTUAL_CODE_KEY);
                 if (!TextUtils.isEmpty(val)) {
