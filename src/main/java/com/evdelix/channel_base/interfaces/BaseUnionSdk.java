@@ -108,7 +108,7 @@ public abstract class BaseUnionSdk implements IUnionSdk {
                                            int[] grantResult) {
         AssembleEnter.share().onRequestPermissionsResult(requestCode, permissions, grantResult);
         // Only this request code goes to the PermissionUtils callback.
-        if (requestCode == 262626) {
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.mPermissionCallback != null) {
                 PermissionUtils.mPermissionCallback.onRequestPermissionsResult(requestCode, permissions, grantResult);
             }
