@@ -201,7 +201,7 @@ public abstract class BaseUnionSdk implements IUnionSdk {
             }
 
             @Override
-            public void jsInvokeNativeMethod(WebView webView, String s, String s1) {
+            public void jsInvokeNativeMethod(WebView webView, String function, String params) {
 
             }
         });
