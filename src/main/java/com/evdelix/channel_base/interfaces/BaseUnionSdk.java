@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.evdelix.channel_base.addiction.http.AddictionManager;
 import com.evdelix.channel_base.common.UnionSdkInfo;
 import com.evdelix.channel_base.common.VirtualDeviceCodeManager;
+import com.evdelix.channel_base.constants.ChannelConstants;
 import com.evdelix.channel_base.play.ChannelPayManager;
 import com.evdelix.channel_base.utils.ChannelSpecialUtils;
 import com.evdelix.channel_base.utils.PermissionUtils;
@@ -172,7 +173,7 @@ public abstract class BaseUnionSdk implements IUnionSdk {
         BaseSdkInfo.getInstance().registerAssemble(new AbsSdkGlobalAction() {
             @Override
             public String getSdkVersion() {
-                return "2.3.3";
+                return ChannelConstants.VERSION;
             }
 
             @Override
