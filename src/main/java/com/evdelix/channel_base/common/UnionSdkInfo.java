@@ -69,7 +69,7 @@ public class UnionSdkInfo {
                     ActivateRequestHelper.getInstance().requestPermissonAndActivate(context);
                 }
             } else {
-                ActivateRequestHelper.getInstance().sysGetImeiStatus(2);
+                ActivateRequestHelper.getInstance().sysGetImeiStatus(ActivateRequestHelper.CODE_GET);
             }
             HmLogUtils.d(getClass().getSimpleName() + ", version: " + ChannelConstants.VERSION);
         }else {
