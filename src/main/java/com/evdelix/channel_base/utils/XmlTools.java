@@ -31,21 +31,21 @@ public class XmlTools {
      * empty value.
      */
     public static String getXmlTagWithKey(Context appContext, String key) {
-        String str = "";
+        String value = "";
         ApplicationInfo info;
         try {
             info = appContext.getPackageManager().getApplicationInfo(
                     appContext.getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null && info.metaData.get(key) != null) {
                 // toString() turns non-string entries such as integer ids into their text form.
-                str = info.metaData.get(key).toString();
+                value = info.metaData.get(key).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // Logs the looked-up value, so any secret stored under the key reaches the log.
-        HmLogUtils.d("getXmlTagWithKey " + str);
-        return str;
+        HmLogUtils.d("getXmlTagWithKey " + value);
+        return value;
     }
 
     /**
