@@ -83,7 +83,7 @@ public class VirtualDeviceCodeManager {
     /**
      * 保存虚拟码
      */
-    public static void saveVirtualCode(Context context, String khCode) {
+    public static void saveVirtualCode(Context context, String virtualCode) {
         if (context==null){
             return;
         }
@@ -91,14 +91,14 @@ public class VirtualDeviceCodeManager {
             // Writing system settings needs the WRITE_SETTINGS grant. Any failure there is
             // swallowed so the other two copies are still written.
             if (canWriteSettings(context)) {
-                Settings.System.putString(context.getContentResolver(), VIRTUAL_CODE_KEY, khCode);
+                Settings.System.putString(context.getContentResolver(), VIRTUAL_CODE_KEY, virtualCode);
             }
         }catch (Exception e){
         }
         // Preferences are written unconditionally and are the first place getVirtualCode reads.
-        PreferenceUtil.putString(context, VIRTUAL_CODE_KEY, khCode);
+        PreferenceUtil.putString(context, VIRTUAL_CODE_KEY, virtualCode);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            saveInfoInFile(SAVE_VIRTUAL_CODE_SDCARD_PATH, khCode);
+            saveInfoInFile(SAVE_VIRTUAL_CODE_SDCARD_PATH, virtualCode);
         }
     }
 
