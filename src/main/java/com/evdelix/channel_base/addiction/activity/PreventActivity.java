@@ -45,8 +45,7 @@ public class PreventActivity extends Activity {
             // formatting.
             long last_login_time = getIntent().getLongExtra("lastLoginTime", 0);
             msg = getIntent().getStringExtra("msg");
-            String last_login_date = TimeUtil.dateChange((int) last_login_time);
-            last_login_timeStr = last_login_date;
+            last_login_timeStr = TimeUtil.dateChange((int) last_login_time);
         }
         imgClose = (ImageView) findViewById(
                 getResources().getIdentifier("darkhorse_img_close", "id", this.getPackageName())
