@@ -29,18 +29,18 @@ public class AddicationActivity extends Activity {
         setContentView(
                 getResources().getIdentifier("darkhorse_activity_addication", "layout", this.getPackageName())
         );
-        webView = (BaseWebView) this
+        webView = this
                 .findViewById(getResources().getIdentifier("darkhorse_web_addication", "id", this.getPackageName()));
         // Without an "authType" extra the page stays on WARK_AUTH, so the close button is shown
         // and back works.
         if (getIntent() != null) {
             authType = getIntent().getIntExtra("authType", WARK_AUTH);
         }
-        webView = (BaseWebView) this
+        webView = this
                 .findViewById(getResources().getIdentifier("darkhorse_web_addication", "id", this.getPackageName()));
         // The page loads the fixed addiction URL with no user parameters added here.
         webView.loadUrl(AddicationUrl.ADDICATION_WEB_URL);
-        imgClose = (ImageView) findViewById(
+        imgClose = findViewById(
                 getResources().getIdentifier("darkhorse_img_close", "id", this.getPackageName())
         );
         imgClose.setOnClickListener(new View.OnClickListener() {
