@@ -47,16 +47,16 @@ public class PreventActivity extends Activity {
             msg = getIntent().getStringExtra("msg");
             last_login_timeStr = TimeUtil.dateChange((int) last_login_time);
         }
-        imgClose = (ImageView) findViewById(
+        imgClose = findViewById(
                 getResources().getIdentifier("darkhorse_img_close", "id", this.getPackageName())
         );
-        tvSure = (TextView) findViewById(
+        tvSure = findViewById(
                 getResources().getIdentifier("darkhorse_tv_prevent_sure", "id", this.getPackageName())
         );
-        tvLastLoginTime = (TextView) findViewById(
+        tvLastLoginTime = findViewById(
                 getResources().getIdentifier("darkhorse_tv_prevent_time", "id", this.getPackageName())
         );
-        tv_msg = (TextView) findViewById(
+        tv_msg = findViewById(
                 getResources().getIdentifier("darkhorse_tv_prevent_content", "id", this.getPackageName())
         );
         tvLastLoginTime.setText("上次登录时间：" + last_login_timeStr);
