@@ -98,13 +98,13 @@ public class UnionVivoSdk extends BaseUnionSdk {
         // but the server auth only runs once login() has set loginCallBack.
         VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
-            public void onVivoAccountLogin(String s, String s1, String s2) {
+            public void onVivoAccountLogin(String userName, String openId, String authToken) {
                 /**
                  * 请在这里做登录相关逻辑，例如请求服务器，验证openId。
                  */
-                openId = s1;
+                UnionVivoSdk.this.openId = openId;
                 if (loginCallBack != null) {
-                    autoLogin(s1, s2);
+                    autoLogin(openId, authToken);
                 }
             }
 
@@ -114,7 +114,7 @@ public class UnionVivoSdk extends BaseUnionSdk {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
                 /**
                  * 此方法通知退出，按需处理。
                  */
