@@ -179,8 +179,8 @@ public class UnionVivoSdk extends BaseUnionSdk {
 
         VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
             @Override
-            public void onReadResult(String s) {
-                channelInfo = s;
+            public void onReadResult(String installSource) {
+                channelInfo = installSource;
                 HmLogUtils.d("vivo安装来源1：" + channelInfo);
                 if (TextUtils.isEmpty(channelInfo)){
                     channelInfo = "0";
