@@ -22,6 +22,7 @@ import com.evdelix.channel_base.utils.ChannelSpecialUtils;
 import com.evdelix.channel_base.utils.XmlTools;
 import com.evdelix.vivo_sdk_evdelix.floatwindow.FloatWindowManager;
 import com.evdelix.vivo_sdk_evdelix.pay.VivoPayManager;
+import com.seldalor.base_api.bean.SdkRoleInfo;
 import com.seldalor.base_api.bean.SdkUserInfo;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.common_utils.PreferenceUtil;
@@ -315,8 +316,8 @@ public class UnionVivoSdk extends BaseUnionSdk {
         }
 
         int action = gameRoleData.optInt("action");
-        // Action 4 is not reported to vivo or the role server.
-        if (action != 4) {
+        // A buy-item report (action 4) is not reported to vivo or the role server.
+        if (action != SdkRoleInfo.BUY_ITEM) {
             UnionGameInfo gameInfo = new UnionGameInfo();
             HmLogUtils.d(gameRoleData + "");
             gameInfo.setRole_id(gameRoleData.optString("roleID"));
