@@ -491,9 +491,9 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
      */
     Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message msgS) {
-            super.handleMessage(msgS);
-            if (msgS.what == 101) {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 101) {
                 showFloatWindow();
             }
         }
