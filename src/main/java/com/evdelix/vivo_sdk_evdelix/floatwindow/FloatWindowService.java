@@ -73,7 +73,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
         // over uninitialised views, whose show() and hide() then do nothing.
         Activity activity = UnionVivoSdk.getInstance().getmActivity();
         if (activity != null && activity instanceof Activity) {
-            mActivity = (Activity) activity;
+            mActivity = activity;
         } else {
             HmLogUtils.e("FloatWindowService Activity is null:" + activity);
             return new FloatWindowBinder();
