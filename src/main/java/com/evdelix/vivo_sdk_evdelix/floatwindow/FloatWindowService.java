@@ -287,7 +287,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
                 if (mTripParams == null) {
                     break;
                 }
-                if (isPointInCircle(startX, startY)) {
+                if (isPointInTrip(startX, startY)) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tripTv.getLayoutParams();
                     tripTv.setText("松开关闭悬浮窗");
                     tripTv.setTextColor(Color.RED);
@@ -466,7 +466,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
             mTripView.measure(w2, h2);
             tripHeight = mTripView.getMeasuredHeight();
             HmLogUtils.e("ll_sendHeight = " + tripWidth);
-            // Centres the hint box on the display; isPointInCircle tests against this rectangle.
+            // Centres the hint box on the display; isPointInTrip tests against this rectangle.
             mTripParams.x = mDisplaySize.x / 2 - tripWidth / 2;
             mTripParams.y = mDisplaySize.y / 2 - tripHeight / 2;
             //x为控件到左边的距离，y为控件到顶部的距离
@@ -479,7 +479,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
     /**
      * 判断点是否在关闭提示的区域内
      */
-    private boolean isPointInCircle(int x, int y) {
+    private boolean isPointInTrip(int x, int y) {
         HmLogUtils.d("x = " + x + "mTripParams.x = " + mTripParams.x + " tripWidth = " + tripWidth + " tripHeight = " + tripHeight);
         // Strict bounds, so a point on the border counts as outside.
         return x > mTripParams.x && y > mTripParams.y && x < mTripParams.x + tripWidth && y < mTripParams.y + tripHeight;
