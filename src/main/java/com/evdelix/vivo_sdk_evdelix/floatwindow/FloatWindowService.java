@@ -88,7 +88,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
 
     private void initVariable() {
         mView = (ViewGroup) View.inflate(this, getResources().getIdentifier("evdelix_uc_server_float_window", "layout", this.getPackageName()), null);
-        floatWindowImgBtn = (ImageButton) mView.findViewById(getResources().getIdentifier("evdelix_imgBtn_float_window", "id", this.getPackageName()));
+        floatWindowImgBtn = mView.findViewById(getResources().getIdentifier("evdelix_imgBtn_float_window", "id", this.getPackageName()));
         floatWindowImgBtn.setTag("sdk_user_open");
         HmLogUtils.d("vivo大蓝悬浮球 initVariable");
     }
@@ -454,7 +454,7 @@ public class FloatWindowService extends Service implements ObjectAnimator.Animat
             mTripParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             mTripParams.token = mActivity.getWindow().getDecorView().getWindowToken();
             mTripParams.gravity = Gravity.START | Gravity.TOP;
-            tripTv = (TextView) mTripView.findViewById(mActivity.getResources().getIdentifier("tv_trip", "id",
+            tripTv = mTripView.findViewById(mActivity.getResources().getIdentifier("tv_trip", "id",
                     mActivity.getPackageName()));
 
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
