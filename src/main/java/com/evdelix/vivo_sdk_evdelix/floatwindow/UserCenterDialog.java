@@ -32,9 +32,9 @@ public class UserCenterDialog extends Dialog implements IWebViewProgressCallback
         View root = LayoutInflater.from(mActivity).inflate(getResId("evdelix_usercenter", "layout"), null);
         setContentView(root);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        UserCenterWebView webView = (UserCenterWebView) root.findViewById(getResId("uc_webview", "id"));
-        mTvLoading = (TextView) root.findViewById(getResId("tv_loading", "id"));
-        webView.setTextView((TextView) root.findViewById(getResId("tv_load_error", "id")));
+        UserCenterWebView webView = root.findViewById(getResId("uc_webview", "id"));
+        mTvLoading = root.findViewById(getResId("tv_loading", "id"));
+        webView.setTextView(root.findViewById(getResId("tv_load_error", "id")));
         webView.setProgressCallback(this);
         webView.loadUrl(USER_CENTER_URL);
     }
