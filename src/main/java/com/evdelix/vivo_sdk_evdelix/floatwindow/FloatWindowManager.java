@@ -37,8 +37,8 @@ public class FloatWindowManager {
         }
     };
 
-    public FloatWindowManager(Context c) {
-        mContext = c;
+    public FloatWindowManager(Context context) {
+        mContext = context;
         initFloatWindow();
     }
 
