@@ -57,8 +57,8 @@ public class WebViewBaseClient extends WebViewClient {
 
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     public void setPageLoader(IPageLoader pageLoader) {
