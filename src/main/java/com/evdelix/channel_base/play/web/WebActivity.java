@@ -67,7 +67,7 @@ public class WebActivity extends Activity
     private void initView() {
         webViewBase = new WebViewBase(WebActivity.this);
         webViewBase.setPageLoader(this);
-        webViewBase.setWxPayBridge(this);
+        webViewBase.setNativePayBridge(this);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();

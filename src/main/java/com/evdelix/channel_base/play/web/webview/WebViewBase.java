@@ -70,8 +70,8 @@ public class WebViewBase extends WebView {
         javaInterface.setWebPayInterface(webPayInterface);
     }
 
-    public void setWxPayBridge(INativePayBridge wxPayBridge) {
-        webViewBaseClient.setWxPayBridge(wxPayBridge);
+    public void setNativePayBridge(INativePayBridge nativePayBridge) {
+        webViewBaseClient.setNativePayBridge(nativePayBridge);
     }
 
 

@@ -17,7 +17,7 @@ import com.seldalor.common_utils.HmLogUtils;
 
 public class WebViewBaseClient extends WebViewClient {
     private IPageLoader pageLoader;
-    private INativePayBridge wxPayBridge;
+    private INativePayBridge nativePayBridge;
     private Context mContext;
 
     public WebViewBaseClient(Context activity) {
@@ -36,11 +36,11 @@ public class WebViewBaseClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!(url.startsWith("http:") || url.startsWith("https:"))) {
-            if (wxPayBridge != null) {
+            if (nativePayBridge != null) {
                 if (url.startsWith("alipay")) {
-                    wxPayBridge.onNativePayBridge(2, url);
+                    nativePayBridge.onNativePayBridge(2, url);
                 } else if (url.startsWith("weixin")) {
-                    wxPayBridge.onNativePayBridge(1, url);
+                    nativePayBridge.onNativePayBridge(1, url);
                 }
             }
             return true;
@@ -65,8 +65,8 @@ public class WebViewBaseClient extends WebViewClient {
         this.pageLoader = pageLoader;
     }
 
-    public void setWxPayBridge(INativePayBridge wxPayBridge) {
-        this.wxPayBridge = wxPayBridge;
+    public void setNativePayBridge(INativePayBridge nativePayBridge) {
+        this.nativePayBridge = nativePayBridge;
     }
 
 }
