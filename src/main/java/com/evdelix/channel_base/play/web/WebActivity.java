@@ -71,7 +71,7 @@ public class WebActivity extends Activity
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        originalUrl = extras.getString("param_url");
+        originalUrl = extras.getString(PARAM_URL);
 
         setContentView(webViewBase);
 
