@@ -28,12 +28,12 @@ public class XmlUtils {
         return false;
     }
 
-    public static int getIntValue(Context context, String key, int defy) {
+    public static int getIntValue(Context context, String key, int defaultValue) {
         Object value = getValue(context, key);
         if(value != null) {
             return (int)value;
         }
-        return defy;
+        return defaultValue;
     }
 
     private static Object getValue(Context context, String key) {
