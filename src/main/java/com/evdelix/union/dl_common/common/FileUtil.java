@@ -227,13 +227,13 @@ public class FileUtil {
             LogUtil.d("安装目录为空");
             return null;
         } else {
-            List<String> s = new ArrayList();
+            List<String> paths = new ArrayList();
 
             for(int i = 0; i < files.length; ++i) {
-                s.add(files[i].getAbsolutePath());
+                paths.add(files[i].getAbsolutePath());
             }
 
-            return s;
+            return paths;
         }
     }
 
