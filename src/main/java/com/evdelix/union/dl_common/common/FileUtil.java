@@ -92,13 +92,13 @@ public class FileUtil {
                         // The parent directory must already exist, which relies on its directory
                         // entry appearing earlier in the archive.
                         file.createNewFile();
-                        try (FileOutputStream out1 = new FileOutputStream(file)) {
+                        try (FileOutputStream fileOut = new FileOutputStream(file)) {
                             byte[] buf = new byte[1024];
 
                             int len;
                             while((len = inZip.read(buf)) != -1) {
-                                out1.write(buf, 0, len);
-                                out1.flush();
+                                fileOut.write(buf, 0, len);
+                                fileOut.flush();
                             }
                         }
                     }
