@@ -30,7 +30,6 @@ public class FileUtil {
      * file cannot be opened.
      */
     public static String getMd5ByFile(File file) throws FileNotFoundException {
-        String value = null;
         FileInputStream in = new FileInputStream(file);
 
         String result;
@@ -40,8 +39,7 @@ public class FileUtil {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            value = bi.toString(16);
-            return value;
+            return bi.toString(16);
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
