@@ -1,6 +1,8 @@
 package com.evdelix.union.dl_common.common;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
@@ -43,7 +45,7 @@ public class DevicesInfoCache {
     public static void saveVirtualCode(Context context, String content) {
         if (context != null) {
             try {
-                if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == 0) {
+                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     Settings.System.putString(context.getContentResolver(), "sdk_virtual_code_key_", content);
                 }
             } catch (Exception e) {
@@ -52,7 +54,7 @@ public class DevicesInfoCache {
             // Always written when the context is non-null, so later reads normally stop at this
             // first source.
             PreferenceUtil.putString(context, "sdk_virtual_code_key_", content);
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 FileUtil.saveInfoInFile(SAVE_VIRTUAL_CODE_SDCARD_PATH, content);
             }
         }
@@ -70,7 +72,7 @@ public class DevicesInfoCache {
         } else {
             // The write permission also gates the read, so without it the file copy is skipped
             // even if the file exists.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 content = FileUtil.readSaveFileStr(SAVE_VIRTUAL_CODE_SDCARD_PATH);
                 if (!TextUtils.isEmpty(content)) {
                     return content;
@@ -80,7 +82,7 @@ public class DevicesInfoCache {
             // Settings access can throw even after the permission check. The exception is
             // swallowed so the caller still gets "" instead of a crash.
             try {
-                if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == 0) {
+                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
                     content = Settings.System.getString(context.getContentResolver(), "sdk_virtual_code_key_");
                     if (!TextUtils.isEmpty(content)) {
@@ -100,14 +102,14 @@ public class DevicesInfoCache {
     public static void saveDeviceId(Context context, String content) {
         if (context != null) {
             try {
-                if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == 0) {
+                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     Settings.System.putString(context.getContentResolver(), "sdk_device_id_key", content);
                 }
             } catch (Exception e) {
             }
 
             PreferenceUtil.putString(context, "sdk_device_id_key", content);
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 FileUtil.saveInfoInFile(SAVE_DEVICE_ID_SDCARD_PATH, content);
             }
         }
@@ -122,7 +124,7 @@ public class DevicesInfoCache {
         if (!TextUtils.isEmpty(content)) {
             return content;
         } else {
-            if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 content = FileUtil.readSaveFileStr(SAVE_DEVICE_ID_SDCARD_PATH);
                 if (!TextUtils.isEmpty(content)) {
                     return content;
@@ -130,7 +132,7 @@ public class DevicesInfoCache {
             }
 
             try {
-                if (PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == 0) {
+                if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
                     content = Settings.System.getString(context.getContentResolver(), "sdk_device_id_key");
                     if (!TextUtils.isEmpty(content)) {
