@@ -46,14 +46,14 @@ public class DevicesInfoCache {
         if (context != null) {
             try {
                 if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
-                    Settings.System.putString(context.getContentResolver(), "sdk_virtual_code_key_", content);
+                    Settings.System.putString(context.getContentResolver(), VIRTUAL_CODE_KEY, content);
                 }
             } catch (Exception e) {
             }
 
             // Always written when the context is non-null, so later reads normally stop at this
             // first source.
-            PreferenceUtil.putString(context, "sdk_virtual_code_key_", content);
+            PreferenceUtil.putString(context, VIRTUAL_CODE_KEY, content);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 FileUtil.saveInfoInFile(SAVE_VIRTUAL_CODE_SDCARD_PATH, content);
             }
@@ -66,7 +66,7 @@ public class DevicesInfoCache {
      * value wins. If all three are empty or unreadable, the result is "", never null.
      */
     public static String getVirtualCode(Context context) {
-        String content = PreferenceUtil.getString(context, "sdk_virtual_code_key_");
+        String content = PreferenceUtil.getString(context, VIRTUAL_CODE_KEY);
         if (!TextUtils.isEmpty(content)) {
             return content;
         } else {
@@ -84,7 +84,7 @@ public class DevicesInfoCache {
             try {
                 if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
-                    content = Settings.System.getString(context.getContentResolver(), "sdk_virtual_code_key_");
+                    content = Settings.System.getString(context.getContentResolver(), VIRTUAL_CODE_KEY);
                     if (!TextUtils.isEmpty(content)) {
                         return content;
                     }
@@ -103,12 +103,12 @@ public class DevicesInfoCache {
         if (context != null) {
             try {
                 if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
-                    Settings.System.putString(context.getContentResolver(), "sdk_device_id_key", content);
+                    Settings.System.putString(context.getContentResolver(), DEVICE_ID_KEY, content);
                 }
             } catch (Exception e) {
             }
 
-            PreferenceUtil.putString(context, "sdk_device_id_key", content);
+            PreferenceUtil.putString(context, DEVICE_ID_KEY, content);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 FileUtil.saveInfoInFile(SAVE_DEVICE_ID_SDCARD_PATH, content);
             }
@@ -120,7 +120,7 @@ public class DevicesInfoCache {
      * Same fallback order and "" result as getVirtualCode, under the device id key.
      */
     public static String getCacheDeviceId(Context context) {
-        String content = PreferenceUtil.getString(context, "sdk_device_id_key");
+        String content = PreferenceUtil.getString(context, DEVICE_ID_KEY);
         if (!TextUtils.isEmpty(content)) {
             return content;
         } else {
@@ -134,7 +134,7 @@ public class DevicesInfoCache {
             try {
                 if (PermissionChecker.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.d("virtual setting");
-                    content = Settings.System.getString(context.getContentResolver(), "sdk_device_id_key");
+                    content = Settings.System.getString(context.getContentResolver(), DEVICE_ID_KEY);
                     if (!TextUtils.isEmpty(content)) {
                         return content;
                     }
