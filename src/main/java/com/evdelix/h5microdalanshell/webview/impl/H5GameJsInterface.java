@@ -32,7 +32,7 @@ public class H5GameJsInterface {
 
     @JavascriptInterface
     public void onLoginRsp(final String jsParams) {
-        LogUtil.d("h5 onLogUtilinRsp = " + jsParams);
+        LogUtil.d("h5 onLoginRsp = " + jsParams);
         final String loginInfoStr = getJsonParams(jsParams);
         if (loginInfoStr != null) {
             ThreadUtil.runOnUiThread(new Runnable() {
@@ -59,14 +59,14 @@ public class H5GameJsInterface {
             @Override
             public void onFinished(int ret, JSONObject content) {
                 if (22 == ret) {
-                    LogUtil.d("h5 LogUtilout 成功");
+                    LogUtil.d("h5 Logout 成功");
                     onCallback(getCallback(jsParams), makeCallbackParams(1, null));
                     //广播退出事件
                     Intent intent = new Intent();
                     intent.setAction(LOGOUT_ACTION);
                     LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
                 } else {
-                    LogUtil.d("h5 LogUtilout 失败");
+                    LogUtil.d("h5 Logout 失败");
                     onCallback(getCallback(jsParams), makeCallbackParams(0, null));
                 }
             }
