@@ -58,7 +58,7 @@ public class H5GameJsInterface {
         ChannelInterface.logout(this.mActivity, new IDispatcherCb() {
             @Override
             public void onFinished(int ret, JSONObject content) {
-                if (22 == ret) {
+                if (ChannelInterface.CODE_LOGOUT_SUCCESS == ret) {
                     LogUtil.d("h5 Logout 成功");
                     onCallback(getCallback(jsParams), makeCallbackParams(1, null));
                     //广播退出事件
