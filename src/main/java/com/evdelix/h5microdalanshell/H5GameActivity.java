@@ -30,6 +30,8 @@ import com.evdelix.h5microdalanshell.utils.HttpHelper;
 import com.seldalor.dlhm_base.utils.UiUtil;
 import com.evdelix.h5microdalanshell.utils.X5Util;
 import com.evdelix.h5microdalanshell.webview.IWebView;
+import com.evdelix.h5microdalanshell.webview.impl.GameWebViewClient;
+import com.evdelix.h5microdalanshell.webview.impl.H5GameJsInterface;
 import com.evdelix.h5microdalanshell.webview.impl.SystemGameWebview;
 import com.evdelix.h5microdalanshell.webview.impl.X5GameWebview;
 import com.evdelix.union.dl_base.adapter.ActionListenerAdapter;
@@ -136,9 +138,9 @@ public class H5GameActivity extends Activity {
     private void registerReceiver() {
         broadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("x5_init");
-        intentFilter.addAction("logout_action");
-        intentFilter.addAction("page_finish");
+        intentFilter.addAction(X5Util.X5_INIT_ACTION);
+        intentFilter.addAction(H5GameJsInterface.LOGOUT_ACTION);
+        intentFilter.addAction(GameWebViewClient.PAGE_FINISH_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -486,13 +488,13 @@ public class H5GameActivity extends Activity {
             if (action != null) {
                 LogUtil.d("onReceive==>" + action);
                 switch (action) {
-                    case "x5_init":
+                    case X5Util.X5_INIT_ACTION:
                         createWebView();
                         break;
-                    case "logout_action":
+                    case H5GameJsInterface.LOGOUT_ACTION:
                         reLogin();
                         break;
-                    case "page_finish":
+                    case GameWebViewClient.PAGE_FINISH_ACTION:
                         mImgBg.setVisibility(View.GONE);
                         break;
                 }
