@@ -188,7 +188,7 @@ public class H5GameActivity extends Activity {
                 SwitchDomainManager.getInstance().init(H5GameActivity.this);
 
                 LogUtil.d("init：" + result);
-                if (result == 0) {//初始化成功
+                if (result == ChannelInterface.CODE_SUCCESS) {//初始化成功
                     LogUtil.d("初始化成功");
                     requestGameUrl();
                 } else {
@@ -244,7 +244,7 @@ public class H5GameActivity extends Activity {
                 UiUtil.hideProgressDialog();
                 // On failure the login button is shown so the user can retry manually; the
                 // progress dialog is always hidden first.
-                if (code != 0) {//登录失败
+                if (code != ChannelInterface.CODE_SUCCESS) {//登录失败
                     LogUtil.d("登录失败");
                     mBtnLogin.setVisibility(View.VISIBLE);
                 } else {
@@ -435,7 +435,7 @@ public class H5GameActivity extends Activity {
             public void onFinished(int retCode, JSONObject data) {
                 // Only codes 25 and 26 are handled; any other result leaves the activity open.
                 switch (retCode) {
-                    case 25://渠道本身有自己的退出弹窗
+                    case ChannelInterface.CODE_CHANNEL_EXIT_UI://渠道本身有自己的退出弹窗
                         LogUtil.d("channel has exit ui");
                         // 33 is used both as the default and as the value that keeps the game
                         // running; any other "content" value closes it.
