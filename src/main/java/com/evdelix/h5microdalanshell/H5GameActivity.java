@@ -170,7 +170,7 @@ public class H5GameActivity extends Activity {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                     initSdk();
                 }
             });
@@ -214,8 +214,8 @@ public class H5GameActivity extends Activity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                initFail(s);
+            public void onFail(int code, String msg) {
+                initFail(msg);
             }
         });
     }
