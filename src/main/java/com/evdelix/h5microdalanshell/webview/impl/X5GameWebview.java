@@ -37,18 +37,18 @@ public class X5GameWebview extends WebView implements IWebView {
      * @param activity
      */
     private void initSetting(Activity activity) {
-        addJavascriptInterface(new H5GameJsInterface(this, activity), "UnionSdk");
+        addJavascriptInterface(new H5GameJsInterface(this, activity), H5GameJsInterface.INTERFACE_NAME);
         mGameWebViewClient = new GameWebViewClient(activity);
 
         WebSettings settings = getSettings();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setLayoutAlgorithm(com.tencent.smtt.sdk.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//支持内容重新布局
         settings.setAppCacheEnabled(true);// 缓存资源
 
         CookieManager.getInstance().setAcceptCookie(true);        // 接受cookie
-        settings.setCacheMode(-1);   //设置缓存模式
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);   //设置缓存模式
         settings.setJavaScriptEnabled(true);  //支持JS脚本
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
@@ -80,8 +80,8 @@ public class X5GameWebview extends WebView implements IWebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 1: https页面不加载http内容
-            settings.setMixedContentMode(1);
+            // https页面不加载http内容
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
