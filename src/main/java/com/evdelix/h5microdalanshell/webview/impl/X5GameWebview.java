@@ -108,8 +108,7 @@ public class X5GameWebview extends WebView implements IWebView {
         setWebViewClient(new com.tencent.smtt.sdk.WebViewClient(){
             @Override
             public com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
-                GameWebViewClient.ResourceResponse webResourceResponse;
-                webResourceResponse = mGameWebViewClient.shouldInterceptRequest(webView, url);
+                GameWebViewClient.ResourceResponse webResourceResponse = mGameWebViewClient.shouldInterceptRequest(webView, url);
                 if (webResourceResponse != null) {
                     return new com.tencent.smtt.export.external.interfaces.WebResourceResponse(
                             webResourceResponse.contentType, webResourceResponse.charset,
