@@ -54,8 +54,8 @@ public class SmartReporter {
         RequestManager.request(url, params, new HttpCallback<JSONObject>() {
 
             @Override
-            public void onSuccess(JSONObject obj) {
-                LogUtil.d("reportGameActionData onSuccess:" + obj);
+            public void onSuccess(JSONObject content) {
+                LogUtil.d("reportGameActionData onSuccess:" + content);
             }
 
             @Override
