@@ -107,11 +107,11 @@ public class GameWebViewClient {
         String path = null;
         if (isTxdGame || isJmxyGame || isShjQg) {
             if (isShjQg) {
-                path = getShjQgResourceResponse(url);
+                path = getShjQgResourcePath(url);
             } else if (isJmxyGame) {
-                path = getJmxyResourceResponse(url);
+                path = getJmxyResourcePath(url);
             } else {
-                path = getTxdResourceResponse(url);
+                path = getTxdResourcePath(url);
             }
             if (!TextUtils.isEmpty(path)) {
                 try {
@@ -140,7 +140,7 @@ public class GameWebViewClient {
 
     private String SHJ_QG_FLAG;
 
-    private String getShjQgResourceResponse(String url) {
+    private String getShjQgResourcePath(String url) {
         String path = null;
         if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
             //用正则表达式取出项目的根目录
@@ -163,7 +163,7 @@ public class GameWebViewClient {
         return path;
     }
 
-    private String getTxdResourceResponse(String url) {
+    private String getTxdResourcePath(String url) {
         String path;
         if (!url.contains("txd_dapu")) {
             return null;
@@ -195,7 +195,7 @@ public class GameWebViewClient {
         return path;
     }
 
-    private String getJmxyResourceResponse(String url) {
+    private String getJmxyResourcePath(String url) {
         String path;
         int resIndex = url.indexOf("/res/");
         if (resIndex < 0) {
