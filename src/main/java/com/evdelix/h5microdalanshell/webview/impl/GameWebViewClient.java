@@ -138,23 +138,23 @@ public class GameWebViewClient {
     }
 
 
-    private String SHJ_QG_FLAG;
+    private String shjQgRootDir;
 
     private String getShjQgResourcePath(String url) {
         String path = null;
-        if (TextUtils.isEmpty(SHJ_QG_FLAG)) {
+        if (TextUtils.isEmpty(shjQgRootDir)) {
             //用正则表达式取出项目的根目录
             Pattern p = Pattern.compile("cn_[\\s\\S]+/");
             Matcher m = p.matcher(url);
             if (m.find()) {
-                SHJ_QG_FLAG = m.group();
+                shjQgRootDir = m.group();
             }
         }
-        if (TextUtils.isEmpty(SHJ_QG_FLAG) || !url.contains(SHJ_QG_FLAG)) {
+        if (TextUtils.isEmpty(shjQgRootDir) || !url.contains(shjQgRootDir)) {
             return null;
         }
         //所有发出的所有请求用根目录切割，获得相对路径
-        path = url.substring(url.indexOf(SHJ_QG_FLAG) + SHJ_QG_FLAG.length());
+        path = url.substring(url.indexOf(shjQgRootDir) + shjQgRootDir.length());
         int paramIndex = path.indexOf("?");
         if (paramIndex > 0) {
             path = path.substring(0, paramIndex);
