@@ -195,8 +195,7 @@ public class H5GameActivity extends Activity {
                     LogUtil.d("初始化失败");
                     // The message passed to initFail is empty here, so the toast shows only the
                     // fixed prefix.
-                    String msg = "";
-                    initFail(msg);
+                    initFail("");
                 }
 
             }
