@@ -131,7 +131,7 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
         datas.put("orientation_sensor", this.mDynamicInfo.mOrientationSensor);
         datas.put("virtual_code", getVirtualCode());
         datas.put("oaid", getOaid(this.mContext));
-        datas.put("is_light_sensor", StaticInfo.notHasLightSensorManager(this.mContext));
+        datas.put("is_light_sensor", StaticInfo.hasLightSensor(this.mContext));
         datas.put("language", Locale.getDefault().getLanguage());
         HmLogUtils.d("设备信息" + datas.toString());
         return datas;

@@ -480,9 +480,9 @@ public class StaticInfo {
     }
 
     /**
-     * Returns 1 when a light sensor exists, despite the name.
+     * Returns 1 when a light sensor exists, else 0.
      */
-    public static int notHasLightSensorManager(Context paramContext) {
+    public static int hasLightSensor(Context paramContext) {
         SensorManager sensorManager = (SensorManager) paramContext
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
