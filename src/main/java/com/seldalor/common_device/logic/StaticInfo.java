@@ -67,11 +67,11 @@ public class StaticInfo {
             p = Runtime.getRuntime().exec("ls -l " + filePath);
             // 获取返回内容
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String str = in.readLine();
-            if (str != null && str.length() >= 4) {
+            String line = in.readLine();
+            if (line != null && line.length() >= 4) {
                 // In "ls -l" output, index 3 is the owner execute bit; 's' (setuid) or 'x' counts
                 // as executable. For example "-rwsr-xr-x" has 's' at index 3.
-                char flag = str.charAt(3);
+                char flag = line.charAt(3);
                 if (flag == 's' || flag == 'x')
                     return true;
             }
@@ -135,13 +135,13 @@ public class StaticInfo {
      * @return point
      */
     public static Point getDisplay(Context paramContext) {
-        Point localPoint = new Point();
-        Display localDisplay = ((WindowManager) paramContext
+        Point point = new Point();
+        Display display = ((WindowManager) paramContext
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // getWidth and getHeight report the app-usable area, which may exclude system bars.
-        localPoint.x = localDisplay.getWidth();
-        localPoint.y = localDisplay.getHeight();
-        return localPoint;
+        point.x = display.getWidth();
+        point.y = display.getHeight();
+        return point;
     }
 
     /**
@@ -206,28 +206,28 @@ public class StaticInfo {
     public static String getOldIMEI(Context paramContext) {
         TelephonyManager telephonyManager = (TelephonyManager) paramContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String str;
+        String imei;
 
         if (PermissinUtils.checkSelfPermission(paramContext, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             HmLogUtils.d("getIMEI READ_PHONE_STATE Denied");
-            str = "";
+            imei = "";
         }else {
             HmLogUtils.d("getIMEI READ_PHONE_STATE Granted");
             if(needAdapterAndroidQ(paramContext)){
-                str = "";
+                imei = "";
             } else {
                 // Only reached when the permission is granted and the Android Q restriction does
                 // not apply.
-                str = telephonyManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
         }
 
-        HmLogUtils.d("sdk_imei:" + str);
-        if (str == null || str.isEmpty()) {
+        HmLogUtils.d("sdk_imei:" + imei);
+        if (imei == null || imei.isEmpty()) {
             return "";
         } else {
-            return str;
+            return imei;
         }
     }
 
@@ -310,25 +310,25 @@ public class StaticInfo {
     public static String getIMSI(Context paramContext) {
         TelephonyManager telephonyManager =
                 ((TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE));
-        String str;
+        String imsi;
         if (PermissinUtils.checkSelfPermission(paramContext, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
             HmLogUtils.d("getIMSI READ_PHONE_STATE Denied");
-            str = "";
+            imsi = "";
         } else {
             HmLogUtils.d("getIMSI READ_PHONE_STATE Granted");
             if(needAdapterAndroidQ(paramContext)){
-                str = "";
+                imsi = "";
             } else {
-                str = telephonyManager.getSubscriberId();
+                imsi = telephonyManager.getSubscriberId();
             }
         }
 
         // Unlike the IMEI path, an empty IMSI is returned as is; only null becomes "".
-        if (str == null) {
+        if (imsi == null) {
             return "";
         } else {
-            return str;
+            return imsi;
         }
     }
 
@@ -400,8 +400,8 @@ public class StaticInfo {
     }
 
     public static String getDeviceUUID(Context paramContext) {
-        String str1 = "";
-        String IMEI_str = "";
+        String simSerial = "";
+        String imei = "";
 
         TelephonyManager telephonyManager = ((TelephonyManager) paramContext
                 .getSystemService(Context.TELEPHONY_SERVICE));
@@ -410,25 +410,25 @@ public class StaticInfo {
             HmLogUtils.d("getDeviceUUID READ_PHONE_STATE Denied");
         }else {
             HmLogUtils.d("getDeviceUUID READ_PHONE_STATE Granted");
-            IMEI_str += getIMEI(paramContext);
+            imei += getIMEI(paramContext);
 
             if(!needAdapterAndroidQ(paramContext)){
                 // String concatenation turns a null serial into "null", which hashes consistently
                 // rather than throwing.
-                str1 += telephonyManager.getSimSerialNumber();
+                simSerial += telephonyManager.getSimSerialNumber();
             }
         }
 
         // The "" prefix turns a null ANDROID_ID into "null".
-        String str2 = "" + Settings.Secure.getString(paramContext
+        String androidId = "" + Settings.Secure.getString(paramContext
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Builds a stable UUID from 32-bit hashes: the most significant half is the ANDROID_ID
         // hash; the least significant half has the IMEI hash in its upper 32 bits OR'd with the
         // SIM serial hash. The SIM hash is masked to its 32 bits, so a negative one does not
         // sign-extend over the IMEI part.
-        return new UUID(str2.hashCode(), (long) IMEI_str.hashCode() << 32
-                | (str1.hashCode() & 0xffffffffL)).toString();
+        return new UUID(androidId.hashCode(), (long) imei.hashCode() << 32
+                | (simSerial.hashCode() & 0xffffffffL)).toString();
     }
 
     public static String getInnerIp() {
@@ -461,17 +461,17 @@ public class StaticInfo {
         if (null == paramContext)
             return "";
 
-        int i = 0;
+        int brightness = 0;
         try {
-            i = Settings.System.getInt(paramContext.getContentResolver(),
+            brightness = Settings.System.getInt(paramContext.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
         // Scales the 0–255 system brightness to a percentage with integer division, for example
         // 128 gives 50. A missing setting yields "0".
-        i = 100 * i / 255;
-        return i + "";
+        brightness = 100 * brightness / 255;
+        return brightness + "";
     }
 
     public static String getCurrentTimeZone() {
@@ -514,11 +514,11 @@ public class StaticInfo {
         if (null == paramContext)
             return "";
 
-        String str = Settings.Secure.getString(paramContext
+        String address = Settings.Secure.getString(paramContext
                 .getContentResolver(), "bluetooth_address");
 
-        if (str != null)
-            return str;
+        if (address != null)
+            return address;
         else {
             return  "";
         }
