@@ -496,12 +496,10 @@ public class StaticInfo {
     }
 
     public static String getAndroidId(Context context) {
-        String str = "";
         // Concatenation turns a null ANDROID_ID into "null".
-        str = str +
+        return "" +
                 Settings.Secure.getString(context
                         .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return str;
     }
 
     /**
