@@ -17,7 +17,7 @@ public class OaidManage {
     public static void initOaid(Context context, IOaidCallback oaidCallback){
         try{
             // OAID is only requested above API 26; on older devices the callback is never invoked.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 DeviceID.getOAID(context, new IGetter() {
                     @Override
                     public void onOAIDGetComplete(String s) {
