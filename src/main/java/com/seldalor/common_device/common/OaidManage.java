@@ -20,10 +20,10 @@ public class OaidManage {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 DeviceID.getOAID(context, new IGetter() {
                     @Override
-                    public void onOAIDGetComplete(String s) {
-                        HmLogUtils.d("oaid 基础库==>" + s);
+                    public void onOAIDGetComplete(String oaid) {
+                        HmLogUtils.d("oaid 基础库==>" + oaid);
                         if(oaidCallback != null){
-                            oaidCallback.onOaidCallback(s);
+                            oaidCallback.onOaidCallback(oaid);
                         }
                     }
                     @Override
