@@ -18,26 +18,26 @@ public class XmlUtil {
 
     /*获取渠道需要的 配置 String 字段*/
     public static String getStringValue(Context context, String key) {
-        Object obj = getValue(context, key);
+        Object value = getValue(context, key);
         // Any meta-data type is turned into text, so a numeric value such as 123 comes back as
         // "123".
-        return obj != null ? String.valueOf(obj) : null;
+        return value != null ? String.valueOf(value) : null;
     }
 
     /*获取渠道需要的 配置 boolean 字段*/
     public static boolean getBooleanValue(Context context, String key) {
-        Object obj = getValue(context, key);
+        Object value = getValue(context, key);
         // The cast throws ClassCastException if the manifest value is not a boolean, for example
         // the string "true".
-        return obj != null ? (boolean) obj : false;
+        return value != null ? (boolean) value : false;
     }
 
     /*获取渠道需要的 配置 int 字段*/
     public static int getIntValue(Context context, String key, int defaultValue) {
-        Object obj = getValue(context, key);
+        Object value = getValue(context, key);
         // Only an int value works; a manifest value parsed as float or string makes the cast
         // throw.
-        return obj != null ? (int) obj : defaultValue;
+        return value != null ? (int) value : defaultValue;
     }
 
     private static Object getValue(Context context, String key) {
