@@ -10,6 +10,7 @@ import com.seldalor.base_api.base.common.AssembleSdkActivityResult;
 import com.seldalor.base_api.base.common.AssembleSdkPermissionResult;
 import com.seldalor.base_api.base.common.IAssembleLifeCycle;
 import com.seldalor.base_api.bean.SdkUserInfo;
+import com.seldalor.base_api.bean.assemble.AssembleConstants;
 import com.evdelix.union.dl_common.common.FileUtil;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.dlhm_base.event.SdkEventMessage;
@@ -83,7 +84,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
     public void onCreate(Activity activity) {
         // The base module runs first, and the loop skips BaseSdkInfo so it is not called twice;
         // this relies on "base_assemble" being that instance.
-        mAssembleConfig.get("base_assemble").onCreate(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onCreate(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -97,7 +98,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
         // Application creation is where the module list is built, so this must be the first call
         // made on this object.
         init(application);
-        mAssembleConfig.get("base_assemble").onApplicationCreate(application);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onApplicationCreate(application);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -108,7 +109,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onResume(Activity activity) {
-        mAssembleConfig.get("base_assemble").onResume(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onResume(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -119,7 +120,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onPause(Activity activity) {
-        mAssembleConfig.get("base_assemble").onPause(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onPause(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -130,7 +131,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onRestart(Activity activity) {
-        mAssembleConfig.get("base_assemble").onRestart(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onRestart(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -141,7 +142,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onStart(Activity activity) {
-        mAssembleConfig.get("base_assemble").onStart(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onStart(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -152,7 +153,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onStop(Activity activity) {
-        mAssembleConfig.get("base_assemble").onStop(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onStop(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -163,7 +164,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onDestroy(Activity activity) {
-        mAssembleConfig.get("base_assemble").onDestroy(activity);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onDestroy(activity);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -177,7 +178,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
         // Observers are notified before any module handles the result.
         SdkEventMessage message = new SdkEventMessage("base_event_on_activity_result", new AssembleSdkActivityResult(requestCode, resultCode, data));
         SdkObserverManager.getInstance().notifyObservers(message);
-        mAssembleConfig.get("base_assemble").onActivityResult(requestCode, resultCode, data);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onActivityResult(requestCode, resultCode, data);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -191,7 +192,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
         // Observers are notified before any module handles the permission result.
         SdkEventMessage message = new SdkEventMessage("base_event_on_permissions_result", new AssembleSdkPermissionResult(requestCode, permissions, grantResults));
         SdkObserverManager.getInstance().notifyObservers(message);
-        mAssembleConfig.get("base_assemble").onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -202,7 +203,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onLogout() {
-        mAssembleConfig.get("base_assemble").onLogout();
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onLogout();
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -213,7 +214,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void uploadUserData(JSONObject object) {
-        mAssembleConfig.get("base_assemble").uploadUserData(object);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).uploadUserData(object);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -224,7 +225,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onLoginRep(SdkUserInfo sdkUserInfo) {
-        mAssembleConfig.get("base_assemble").onLoginRep(sdkUserInfo);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onLoginRep(sdkUserInfo);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -235,7 +236,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onRealNameResult(boolean isVali, String idcard) {
-        mAssembleConfig.get("base_assemble").onRealNameResult(isVali, idcard);
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onRealNameResult(isVali, idcard);
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -246,7 +247,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onAppBackground() {
-        mAssembleConfig.get("base_assemble").onAppBackground();
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onAppBackground();
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
@@ -257,7 +258,7 @@ public class AssembleEnter implements IAssembleLifeCycle {
 
     @Override
     public void onAppForeground() {
-        mAssembleConfig.get("base_assemble").onAppForeground();
+        mAssembleConfig.get(AssembleConstants.BASE_ASSEMBLE).onAppForeground();
         for (IAssembleLifeCycle assemble : mAssembleConfig.values()) {
             if (assemble instanceof BaseSdkInfo){
                 continue;
