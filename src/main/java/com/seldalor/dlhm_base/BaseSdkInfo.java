@@ -8,6 +8,7 @@ import com.seldalor.base_api.base.ISdkGlobalAction;
 import com.seldalor.base_api.base.common.AbsBaseLifeCycle;
 import com.seldalor.base_api.bean.SdkRoleInfo;
 import com.seldalor.base_api.bean.SdkUserInfo;
+import com.seldalor.base_api.bean.assemble.AssembleConstants;
 import com.seldalor.base_api.device.IDeviceNeed;
 import com.seldalor.base_api.device.IDeviceProvider;
 import com.seldalor.common_utils.XmlUtil;
@@ -66,7 +67,7 @@ public class BaseSdkInfo extends AbsBaseLifeCycle implements IBaseProvider, IDev
         mMainActivity = mainActivity;
         // Requires a "device_assemble" module to be registered; otherwise provider is null and
         // this call throws.
-        IDeviceProvider provider = AssembleEnter.share().getSystemServiceName("device_assemble");
+        IDeviceProvider provider = AssembleEnter.share().getSystemServiceName(AssembleConstants.DEVICE_ASSEMBLE);
         provider.registerDeviceProvider(this);
     }
 
