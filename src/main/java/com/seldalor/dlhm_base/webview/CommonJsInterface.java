@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.seldalor.base_api.base.ISdkGlobalAction;
 import com.seldalor.base_api.bean.SdkRoleInfo;
+import com.seldalor.base_api.bean.assemble.AssembleConstants;
 import com.seldalor.base_api.http.IHttpProvider;
 import com.seldalor.common_utils.HmLogUtils;
 import com.seldalor.common_utils.ThreadUtil;
@@ -74,7 +75,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public String getDeviceInfo() {
         HmLogUtils.i("JS 调起 getDeviceInfo");
-        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
+        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
         String lDeviceInfo = "";
         if (lHttpProvider != null) {
             lDeviceInfo = lHttpProvider.getDeviceInfo();
@@ -151,7 +152,7 @@ public class CommonJsInterface {
 
     @JavascriptInterface
     public String getDebugInfo() {
-        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
+        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
         String lDeviceInfo = "";
         if (lHttpProvider != null) {
             lDeviceInfo = lHttpProvider.getDebugInfo();
@@ -190,7 +191,7 @@ public class CommonJsInterface {
 
     @JavascriptInterface
     public String getPublicParams() {
-        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName("http_assemble");
+        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
         String lPulicParams = "";
         if (lHttpProvider != null) {
             lPulicParams = lHttpProvider.getPublicInfo();
