@@ -1,12 +1,13 @@
 package com.seldalor.dlhm_base.utils;
 
+import com.seldalor.base_api.bean.assemble.AssembleConstants;
 import com.seldalor.base_api.statistic.IStatisticProvider;
 import com.seldalor.base_api.statistic.StatisticEvent;
 import com.seldalor.dlhm_base.AssembleEnter;
 
 public class AssembleUtils {
     public static void addEvent(String id){
-        IStatisticProvider lStatisticProvider = (IStatisticProvider)AssembleEnter.share().getSystemServiceName("statistic_assemble");
+        IStatisticProvider lStatisticProvider = (IStatisticProvider)AssembleEnter.share().getSystemServiceName(AssembleConstants.STATISTIC_ASSEMBLE);
         lStatisticProvider.addEvent(new StatisticEvent(id,null));
     }
 }
