@@ -75,7 +75,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public String getDeviceInfo() {
         HmLogUtils.i("JS 调起 getDeviceInfo");
-        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
+        IHttpProvider lHttpProvider = AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
         String lDeviceInfo = "";
         if (lHttpProvider != null) {
             lDeviceInfo = lHttpProvider.getDeviceInfo();
@@ -152,7 +152,7 @@ public class CommonJsInterface {
 
     @JavascriptInterface
     public String getDebugInfo() {
-        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
+        IHttpProvider lHttpProvider = AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
         String lDeviceInfo = "";
         if (lHttpProvider != null) {
             lDeviceInfo = lHttpProvider.getDebugInfo();
@@ -191,7 +191,7 @@ public class CommonJsInterface {
 
     @JavascriptInterface
     public String getPublicParams() {
-        IHttpProvider lHttpProvider = (IHttpProvider) AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
+        IHttpProvider lHttpProvider = AssembleEnter.share().getSystemServiceName(AssembleConstants.HTTP_ASSEMBLE);
         String lPulicParams = "";
         if (lHttpProvider != null) {
             lPulicParams = lHttpProvider.getPublicInfo();
