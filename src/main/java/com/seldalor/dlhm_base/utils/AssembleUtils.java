@@ -7,7 +7,7 @@ import com.seldalor.dlhm_base.AssembleEnter;
 
 public class AssembleUtils {
     public static void addEvent(String id){
-        IStatisticProvider lStatisticProvider = (IStatisticProvider)AssembleEnter.share().getSystemServiceName(AssembleConstants.STATISTIC_ASSEMBLE);
+        IStatisticProvider lStatisticProvider = AssembleEnter.share().getSystemServiceName(AssembleConstants.STATISTIC_ASSEMBLE);
         lStatisticProvider.addEvent(new StatisticEvent(id,null));
     }
 }
