@@ -22,7 +22,7 @@ public interface ISdkGlobalAction {
     /**
      * The arguments are the function name and its params string, as passed in from the page.
      */
-    void jsInvokeNativeMethod(WebView webView, String str, String str2);
+    void jsInvokeNativeMethod(WebView webView, String function, String params);
 
     void logout();
 }
