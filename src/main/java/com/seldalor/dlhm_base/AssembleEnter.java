@@ -71,8 +71,8 @@ public class AssembleEnter implements IAssembleLifeCycle {
     // 处理单例类
     private Object newSingleInstance(String className) {
         try {
-            Class<?> object = Class.forName(className);
-            Method method = object.getDeclaredMethod("getInstance");
+            Class<?> clazz = Class.forName(className);
+            Method method = clazz.getDeclaredMethod("getInstance");
             return method.invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,25 +275,25 @@ public class AssembleEnter implements IAssembleLifeCycle {
     private Map<String, String> readAssetAssemble(Context context) {
         Map<String, String> assembleConfig = new HashMap<>();
         try {
-            String[] list = context.getAssets().list(ASSEMBLE_CONFIG_DIR);
-            if (list == null || list.length == 0) {
+            String[] fileNames = context.getAssets().list(ASSEMBLE_CONFIG_DIR);
+            if (fileNames == null || fileNames.length == 0) {
                 return assembleConfig;
             }
-            for (String str : list) {
+            for (String fileName : fileNames) {
                 String key = "";
                 boolean isLegal = false;
-                if (str.startsWith("sdk_single")) {
-                    key = str.replace("sdk_single_", "");
+                if (fileName.startsWith("sdk_single")) {
+                    key = fileName.replace("sdk_single_", "");
                     assembleConfig.put(key, SINGLE);
                     isLegal = true;
                 }
-                if (str.startsWith("sdk_new")) {
-                    key = str.replace("sdk_new_", "");
+                if (fileName.startsWith("sdk_new")) {
+                    key = fileName.replace("sdk_new_", "");
                     assembleConfig.put(key, NEW);
                     isLegal =true;
                 }
                 if (isLegal){
-                    byte[] bytes = FileUtil.readFile(context.getAssets().open(ASSEMBLE_CONFIG_DIR + "/" + str));
+                    byte[] bytes = FileUtil.readFile(context.getAssets().open(ASSEMBLE_CONFIG_DIR + "/" + fileName));
                     // Decoded with the platform default charset, and any trailing newline stays
                     // part of the key.
                     String value = new String(bytes);
