@@ -19,15 +19,15 @@ public class DeviceStatus {
      * @return 1 开启，0 未开启
      */
     public static int isOpenUsb(Context mContext){
-        int sUseSetting = 0;
+        int adbEnabled = 0;
         ContentResolver cv = mContext.getContentResolver();
         // The key comes from Settings.Global but is read through Settings.Secure; any positive
         // value counts as enabled and a missing setting defaults to 0.
         if (Settings.Secure.getInt(cv, Settings.Global.ADB_ENABLED, 0) > 0) {// 如果 >0 说明开启了开发者模式
-            sUseSetting = 1;
+            adbEnabled = 1;
         }
-        Log.d("DeviceVerify", "是否开启usb调试" + (sUseSetting > 0));
-        return sUseSetting;
+        Log.d("DeviceVerify", "是否开启usb调试" + (adbEnabled > 0));
+        return adbEnabled;
     }
 
     /**
@@ -55,19 +55,19 @@ public class DeviceStatus {
      * @return
      */
     public static String getBaseBrand(Context mContext){
-        String str = null;
+        String baseband = null;
         try {
             // SystemProperties is hidden API, so it is reached by reflection; any reflection
             // failure is swallowed and leaves null as the result.
-            str = (String) Class.forName("android.os.SystemProperties")
+            baseband = (String) Class.forName("android.os.SystemProperties")
                     .getMethod("get", new Class[] { String.class })
                     .invoke(null, new Object[] { "gsm.version.baseband" });
             // Only a successful call that returns null is mapped to the empty string; an exception
             // still returns null, so callers must handle both.
-            if (str == null)
-                str = "";
+            if (baseband == null)
+                baseband = "";
         } catch (Exception e) {
         }
-        return str;
+        return baseband;
     }
 }
