@@ -121,7 +121,7 @@ public class DeviceInfo extends AbsBaseLifeCycle implements IDeviceProvider {
         datas.put("android_imei2", StaticInfo.getImei2(this.mContext));
         datas.put("charge", DeviceStatus.isCharge(this.mContext));
         datas.put("usb", DeviceStatus.isOpenUsb(this.mContext));
-        datas.put("baseband", DeviceStatus.getBaseBrand(this.mContext));
+        datas.put("baseband", DeviceStatus.getBaseband(this.mContext));
         datas.put("gravity_sensor", this.mDynamicInfo.mAccelerometeSensor);
         // An iOS-only field, sent empty so the payload has the same keys on every platform.
         datas.put("ios_idfa", "");

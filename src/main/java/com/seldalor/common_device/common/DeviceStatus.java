@@ -54,7 +54,7 @@ public class DeviceStatus {
      * @param mContext
      * @return
      */
-    public static String getBaseBrand(Context mContext){
+    public static String getBaseband(Context mContext){
         String baseband = null;
         try {
             // SystemProperties is hidden API, so it is reached by reflection; any reflection
