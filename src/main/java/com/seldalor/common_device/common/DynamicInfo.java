@@ -134,10 +134,6 @@ public class DynamicInfo {
 
             // 加速传感器数据
             if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                float x = event.values[0];
-                float y = event.values[1];
-                float z = event.values[2];
-
                 //加速传感器数据
                 mAccelerometeSensor = "" + event.values[0] + "/" + event.values[1] + "/" + event.values[2];
             }
