@@ -51,72 +51,72 @@ public class SdkRoleInfo {
         return this.action;
     }
 
-    public void setAction(int action2) {
-        this.action = action2;
+    public void setAction(int action) {
+        this.action = action;
     }
 
     public String getRole_id() {
         return this.role_id;
     }
 
-    public void setRole_id(String role_id2) {
-        this.role_id = role_id2;
+    public void setRole_id(String role_id) {
+        this.role_id = role_id;
     }
 
     public String getRole_name() {
         return this.role_name;
     }
 
-    public void setRole_name(String role_name2) {
-        this.role_name = role_name2;
+    public void setRole_name(String role_name) {
+        this.role_name = role_name;
     }
 
     public String getRole_level() {
         return this.role_level;
     }
 
-    public void setRole_level(String role_level2) {
-        this.role_level = role_level2;
+    public void setRole_level(String role_level) {
+        this.role_level = role_level;
     }
 
     public String getServer_id() {
         return this.server_id;
     }
 
-    public void setServer_id(String server_id2) {
-        this.server_id = server_id2;
+    public void setServer_id(String server_id) {
+        this.server_id = server_id;
     }
 
     public String getServer_name() {
         return this.server_name;
     }
 
-    public void setServer_name(String server_name2) {
-        this.server_name = server_name2;
+    public void setServer_name(String server_name) {
+        this.server_name = server_name;
     }
 
     public String getGame_name() {
         return this.game_name;
     }
 
-    public void setGame_name(String game_name2) {
-        this.game_name = game_name2;
+    public void setGame_name(String game_name) {
+        this.game_name = game_name;
     }
 
     public String getServer_zone_id() {
         return this.server_zone_id;
     }
 
-    public void setServer_zone_id(String server_zone_id2) {
-        this.server_zone_id = server_zone_id2;
+    public void setServer_zone_id(String server_zone_id) {
+        this.server_zone_id = server_zone_id;
     }
 
     public String getServer_zone_name() {
         return this.server_zone_name;
     }
 
-    public void setServer_zone_name(String server_zone_name2) {
-        this.server_zone_name = server_zone_name2;
+    public void setServer_zone_name(String server_zone_name) {
+        this.server_zone_name = server_zone_name;
     }
 
     @Override
