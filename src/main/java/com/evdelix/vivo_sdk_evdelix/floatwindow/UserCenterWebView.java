@@ -84,12 +84,7 @@ public class UserCenterWebView extends WebView {
 
         HmLogUtils.d("shouldOverrideUrlLoading = " + url);
         if (url.startsWith("tel:")) {
-          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-          try {
-            view.getContext().startActivity(intent);
-          } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-          }
+          startView(url);
           return true;
         } else if (url.startsWith("weixin:")) {
           //唤起微信应用
@@ -118,12 +113,7 @@ public class UserCenterWebView extends WebView {
           HmLogUtils.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
           String url = request.getUrl().toString();
           if (url.startsWith("tel:")) { //电话
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            try {
-              view.getContext().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-              e.printStackTrace();
-            }
+            startView(url);
             return true;
           } else if (url.startsWith("weixin:")) {
             //唤起微信应用
@@ -190,12 +180,19 @@ public class UserCenterWebView extends WebView {
     if (Uri.parse(UrlConstants.HOST).getHost().equals(Uri.parse(url).getHost())) {
       return false;
     }
+    startView(url);
+    return true;
+  }
+
+  /**
+   * Hands the address to whichever app views it; without one, nothing happens.
+   */
+  private void startView(String url) {
     try {
       getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
     }
-    return true;
   }
 
   public void setProgressCallback(IWebViewProgressCallback iWebViewProgressCallback) {
